@@ -13,6 +13,7 @@ import com.valdalin.nest.core.JTypes;
 import com.valdalin.nest.data.ArticleInfo;
 import com.valdalin.nest.data.MessageInfo;
 import com.valdalin.nest.ui.LayoutStackController;
+import com.valdalin.nest.ui.OverwrappedImageButton;
 import com.valdalin.nest.ui.adapter.boardnmsg.BoardMsgGroupViewAdapter;
 
 import java.util.ArrayList;
@@ -136,8 +137,8 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 	}
 	
 	private void SetResource() {
-		((TextView)_layout.findViewById(R.id.nest_main_boardsnmsg_tv_boards)).setText(JCustomFunction.JGetString("ui_boardnmsg_boards"));
-		((TextView)_layout.findViewById(R.id.nest_main_boardsnmsg_tv_msg)).setText(JCustomFunction.JGetString("ui_boardnmsg_messages"));
+		((TextView)_layout.findViewById(R.id.nest_main_boardsnmsg_tv_boards)).setText(JCustomFunction.JGetString("ui_commwritertitle_board"));
+		((TextView)_layout.findViewById(R.id.nest_main_boardsnmsg_tv_msg)).setText(JCustomFunction.JGetString("ui_commwritertitle_message"));
 		((TextView)_layout.findViewById(R.id.nest_main_boardsnmsg_tv_bartitle)).setText(JData.GetCurrentGameInfo().name);
 		
 		_badgeLayout = _layout.findViewById(R.id.nest_main_boardsnmsg_filter_badge);
@@ -156,7 +157,10 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 			}
 		});
 		
-		_layout.findViewById(R.id.nest_main_boardsnmsg_butt_write).setOnClickListener(new View.OnClickListener() {
+		OverwrappedImageButton writeButton = (OverwrappedImageButton)_layout.findViewById(R.id.nest_main_boardsnmsg_butt_write);
+		writeButton.SetContent(null, JCustomFunction.JGetString("ui_commwriter_board_subtitle"));
+		writeButton.SetTextColor(0xffffffff);
+		writeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (!IsFreezing()) {
 					CommWriterLayoutController commWriter = new CommWriterLayoutController(_activity, _layoutStackController, CommWriterLayoutController.Type.Boards, _navLayoutID, _navTitleID, "");

@@ -108,13 +108,9 @@ public class UserPageLayoutController extends MainLayoutController {
 	private void SetResource() {
 		((TextView)_layout.findViewById(R.id.nest_userpage_tv_photos1)).setText(JCustomFunction.JGetString("ui_userinfo_photos"));
 		((TextView)_layout.findViewById(R.id.nest_userpage_tv_photos2)).setText(JCustomFunction.JGetString("ui_userinfo_photos"));
-		((TextView)_layout.findViewById(R.id.nest_userpage_tv_myacc1)).setText(JCustomFunction.JGetString("ui_userpage_myaccount"));
-		((TextView)_layout.findViewById(R.id.nest_userpage_tv_myacc2)).setText(JCustomFunction.JGetString("ui_userpage_myaccount"));
 		((TextView)_layout.findViewById(R.id.nest_main_userpage_tv_name)).setText(JCustomFunction.JGetString("ui_realname_label"));
 		((TextView)_layout.findViewById(R.id.nest_main_userpage_tv_email)).setText(JCustomFunction.JGetString("ui_editing_email"));
 		((TextView)_layout.findViewById(R.id.nest_main_userpage_tv_phone)).setText(JCustomFunction.JGetString("ui_editing_phone"));
-		((TextView)_layout.findViewById(R.id.ui_userpage_chgpwd1)).setText(JCustomFunction.JGetString("ui_userpage_chgpwd"));
-		((TextView)_layout.findViewById(R.id.ui_userpage_chgpwd2)).setText(JCustomFunction.JGetString("ui_userpage_chgpwd"));
 		
 		for (int i = 0; i < PHOTO_BUTTON_IDS.length; i++) {
 			final int index = i + 1;
