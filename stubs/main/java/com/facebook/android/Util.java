@@ -1,0 +1,18 @@
+package com.facebook.android;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the Facebook Android SDK's Util: parses a service answer, turning its "error" object
+ * into a FacebookError.
+ */
+public final class Util {
+	public static JSONObject parseJson(String response) throws JSONException, FacebookError {
+		JSONObject json = new JSONObject(response);
+		if (json.has("error")) {
+			throw new FacebookError(json.getJSONObject("error").optString("message"));
+		}
+		return json;
+	}
+}
