@@ -454,7 +454,7 @@ class ArmServiceConnection implements ServiceConnection {
 			System.arraycopy(toByteArray(32), 0, buf, 0, 4);
 			System.arraycopy(mAid.getBytes(), 0, buf, 4, 12);
 			System.arraycopy("YOUR_OZSTORE_PID".getBytes(), 0, buf, 16, 4);
-			System.arraycopy("1100".getBytes(), 0, buf, 20, 11);
+			System.arraycopy("1100".getBytes(), 0, buf, 20, 4);
 			System.arraycopy(toByteArray(500), 0, buf, 32, 4);
 
 			if (mBillSock.writeBytes(buf)) {
