@@ -1,6 +1,7 @@
 package com.valdalin.nest.stub;
 
 import com.valdalin.nest.JNestManager;
+import com.valdalin.nest.ui.AndroidUIController.UIType;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -9,12 +10,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stands in for the Nest core's controls (JNestManager): events are recorded as
- * "name eventOrdinal [value number]".
+ * Stands in for the Nest core's controls (JNestManager): the show calls become UIShowDlg on the
+ * controller NativeInit gave (the entry panel set to its first panel first); events are recorded
+ * as "name eventOrdinal [value number]".
  */
 @Implements(JNestManager.class)
 public class ShadowJNestManager {
 	public static final List<String> _events = new ArrayList<String>();
+
+	@Implementation
+	protected static void ShowMainDlg(boolean bshow)
+	{
+		ShadowAndroidUIController._controller.UIShowDlg(bshow, UIType.UT_Main.ordinal());
+	}
+
+	@Implementation
+	protected static void ShowEntryDlg(boolean bshow)
+	{
+		if (bshow) {
+			ShadowAndroidUIController._controller.UISetDlg(UIType.UT_Entry.ordinal(), 1);
+		}
+		ShadowAndroidUIController._controller.UIShowDlg(bshow, UIType.UT_Entry.ordinal());
+	}
 
 	@Implementation
 	protected static synchronized void OnEvent(int nEventType) { _events.add("OnEvent " + nEventType); }
