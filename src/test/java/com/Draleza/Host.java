@@ -1,0 +1,111 @@
+package com.Draleza;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.vending.billing.MarketBillingService;
+import com.lguplus.common.bill.BillSocketService;
+import com.lguplus.common.bill.IBillSocket;
+import com.skt.arm.aidl.ArmService;
+import com.skt.arm.aidl.IArmService;
+import com.valdalin.nest.JNestManager;
+import com.valdalin.nest.core.JTypes;
+import com.valdalin.nest.stub.ShadowAndroidUIController;
+import com.valdalin.nest.stub.ShadowJData;
+import com.valdalin.nest.stub.ShadowJNestManager;
+import com.valdalin.nest.stub.ShadowJRequestProcedure;
+import com.valdalin.nest.ui.AndroidUIController.UIType;
+import com.valdalin.nest.ui.main.MainActivity;
+
+import java.lang.reflect.Proxy;
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The host's part, as a phone and the native core would play it: registers the store apps'
+ * services, launches Main, plays the GL thread's frames, opens the Nest hub as the core does and
+ * delivers the core's answers through AndroidUIController.UIUpdateDlg.
+ */
+public class Host
+{
+	public static ArmService _arm;
+	public static BillSocketService _billSocket;
+	public static MarketBillingService _market;
+
+	/** A GL10 that does nothing: the renderer's GL calls have no GPU here. */
+	public static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+			new Class<?>[] { GL10.class }, (proxy, method, args) -> null);
+
+	/** Clears what the stand-ins noted in an earlier test of the same sandbox. */
+	public static void Reset()
+	{
+		ShadowMain._calls.clear();
+		ShadowJData._values.clear();
+		ShadowJNestManager._events.clear();
+		ShadowJRequestProcedure._requests.clear();
+	}
+
+	/** Registers the store apps' services a phone would have installed, then launches Main. */
+	public static ActivityController<Main> Launch()
+	{
+		Reset();
+		_arm = Robolectric.setupService(ArmService.class);
+		_billSocket = Robolectric.setupService(BillSocketService.class);
+		_market = Robolectric.setupService(MarketBillingService.class);
+		Register(new Intent(IArmService.class.getName()), _arm);
+		Register(new Intent(IBillSocket.class.getName()), _billSocket);
+		Register(new Intent(Consts.MARKET_BILLING_SERVICE_ACTION).setPackage(Consts.MARKET_PACKAGE), _market);
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		Idle();
+		return controller;
+	}
+
+	private static void Register(Intent intent, Service service)
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(app, service.getClass()), service.onBind(intent));
+	}
+
+	/** The GL thread's part: a new surface of the given size, then frames. */
+	public static void Frames(Main main, int width, int height, int frames)
+	{
+		main._glView._renderer.onSurfaceCreated(GL, null);
+		main._glView._renderer.onSurfaceChanged(GL, width, height);
+		for (int i = 0; i < frames; i++)
+			main._glView._renderer.onDrawFrame(GL);
+		Idle();
+	}
+
+	public static void Idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the hub as the core does (UISetDlg, then ShowMainDlg) and starts the activity Main asked for. */
+	public static ActivityController<MainActivity> OpenHub(Activity main, int tab, String... params)
+	{
+		ShadowAndroidUIController._controller.UISetDlg(UIType.UT_Main.ordinal(), tab, params);
+		JNestManager.ShowMainDlg(true);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		ActivityController<MainActivity> hub = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		Idle();
+		return hub;
+	}
+
+	/** Delivers a server answer as the core does. */
+	public static void Answer(UIType type, JTypes.EventType event, String params, long requestID)
+	{
+		ShadowAndroidUIController._controller.UIUpdateDlg(type.ordinal(), event.ordinal(), params, requestID);
+		Idle();
+	}
+}
