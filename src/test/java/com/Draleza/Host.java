@@ -108,4 +108,11 @@ public class Host
 		ShadowAndroidUIController._controller.UIUpdateDlg(type.ordinal(), event.ordinal(), params, requestID);
 		Idle();
 	}
+
+	/** The id the core's stand-in gave the last request recorded as the given text. */
+	public static long RequestID(String request)
+	{
+		int index = ShadowJRequestProcedure._requests.lastIndexOf(request);
+		return ShadowJRequestProcedure._lastRequestID - (ShadowJRequestProcedure._requests.size() - 1 - index);
+	}
 }

@@ -82,7 +82,7 @@ public class GameFriendListLayoutController extends MainLayoutController {
 		// is not kept.
 		JRequestProcedure.GetGameFriendListN(
 				JData.GetUserID()
-				, JData.GetCurrentGameInfo().code
+				, _gameCode
 				, 0
 				, 0
 				);

@@ -382,6 +382,7 @@ public class GameInfoLayoutController extends MainLayoutController {
     
     private void UpdateNewsList() {
     	
+		_newsArray.clear();
 		String[] gameNewsContainer = JData.GetGameNews(_gameInfo.code);
 		
 		int newsCount = gameNewsContainer.length;
