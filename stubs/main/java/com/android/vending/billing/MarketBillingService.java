@@ -14,14 +14,13 @@ import java.util.Set;
 // is supported. It takes a purchase or restore request at once (RESPONSE_CODE 0 and a
 // REQUEST_ID), then answers it by broadcasts to the requesting package: RESPONSE_CODE
 // (request_id, response_code) and, for each order, PURCHASE_STATE_CHANGED (orderId, productId,
-// purchaseState, purchaseTime, developerPayload). A purchase is answered unpaid, with _answer
-// (1: the user cancelled; a test may set another refusal), unless a test's own call paid for the
-// product (pay): then 0 and the order, purchased (state 0). Restoring answers 0 and sends again the
-// orders completed here, so nothing is restored that no paid purchase made.
+// purchaseState, purchaseTime, developerPayload). A purchase is answered unpaid (1: the user
+// cancelled) unless a test's own call paid for the product (pay): then 0 and the order, purchased
+// (state 0). Restoring answers 0 and sends again the orders completed here, so nothing is restored
+// that no paid purchase made.
 // Register it with a Service that has a context (Robolectric.setupService), as it broadcasts.
 public class MarketBillingService extends Service
 {
-	public int _answer = 1;
 	private final Set<String> _paid = new HashSet<String>();
 	private final ArrayList<Intent> _orders = new ArrayList<Intent>();
 	private long _requestId = 0;
@@ -56,7 +55,7 @@ public class MarketBillingService extends Service
 		if ("REQUEST_PURCHASE".equals(method)) {
 			String productId = request.getString("ITEM_ID");
 			if (!_paid.contains(productId)) {
-				sendResponseCode(packageName, id, _answer);
+				sendResponseCode(packageName, id, 1);
 				return response;
 			}
 			Intent order = new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED")

@@ -5,13 +5,12 @@ import android.content.Intent;
 import android.os.IBinder;
 
 // Stand-in for OZ store's bill socket service: it opens no connection and reaches no billing
-// server. connect records its arguments and succeeds, writeBytes records the request, readBytes
+// server. connect records the app id and succeeds, writeBytes records the request, readBytes
 // answers a reply whose status (bytes 32-35) is unpaid (0) unless a test set _status (500 is
 // paid); a test may also make a step fail (_connect, _write, _read false).
 public class BillSocketService extends Service
 {
-	public volatile String _aid, _ip;
-	public volatile int _port;
+	public volatile String _aid;
 	public volatile byte[] _written;
 	public volatile boolean _closed;
 
@@ -24,8 +23,6 @@ public class BillSocketService extends Service
 		return new IBillSocket.Stub() {
 			public boolean connect(String aid, String ip, int port) {
 				_aid = aid;
-				_ip = ip;
-				_port = port;
 				return _connect;
 			}
 
