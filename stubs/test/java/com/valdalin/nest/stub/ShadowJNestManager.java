@@ -12,11 +12,13 @@ import java.util.List;
 /**
  * Stands in for the Nest core's controls (JNestManager): the show calls become UIShowDlg on the
  * controller NativeInit gave (the entry panel set to its first panel first); events are recorded
- * as "name eventOrdinal [value number]".
+ * as "name eventOrdinal [value number]", the control calls that ask the core for work by name;
+ * ForcedLogin answers what the host's part set (it stays until set again).
  */
 @Implements(JNestManager.class)
 public class ShadowJNestManager {
 	public static final List<String> _events = new ArrayList<String>();
+	public static boolean _forcedLogin = false;
 
 	@Implementation
 	protected static void ShowMainDlg(boolean bshow)
@@ -47,4 +49,13 @@ public class ShadowJNestManager {
 
 	@Implementation
 	protected static String GetFunctionString() { return ""; }
+
+	@Implementation
+	protected static boolean ForcedLogin() { return _forcedLogin; }
+
+	@Implementation
+	protected static synchronized boolean LoginUsingAuthInfo() { _events.add("LoginUsingAuthInfo"); return true; }
+
+	@Implementation
+	protected static synchronized void StopAvatarFileManagement() { _events.add("StopAvatarFileManagement"); }
 }
