@@ -181,6 +181,7 @@ public class Main extends IAPActivity implements PlasmaListener
     	
     	if(_marketType == STORE_TSTORE)	
     	{	
+    		runArmService();
 		}
     	else if(_marketType == STORE_AMAZON) 
     	{
