@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.android.vending.billing.MarketBillingService;
@@ -29,6 +32,7 @@ import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The host's part, as a phone and the native core would play it: registers the store apps'
@@ -54,10 +58,12 @@ public class Host
 		ShadowJRequestProcedure._requests.clear();
 	}
 
-	/** Registers the store apps' services a phone would have installed, then launches Main. */
+	/** Registers the store apps' services a phone would have installed and its accelerometer, then launches Main. */
 	public static ActivityController<Main> Launch()
 	{
 		Reset();
+		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		_arm = Robolectric.setupService(ArmService.class);
 		_billSocket = Robolectric.setupService(BillSocketService.class);
 		_market = Robolectric.setupService(MarketBillingService.class);
