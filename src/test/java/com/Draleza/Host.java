@@ -24,6 +24,8 @@ import com.valdalin.nest.ui.AndroidUIController.UIType;
 import com.valdalin.nest.ui.main.MainActivity;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
@@ -45,9 +47,15 @@ public class Host
 	public static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
 			new Class<?>[] { GL10.class }, (proxy, method, args) -> null);
 
-	/** Clears what the stand-ins noted in an earlier test of the same sandbox. */
+	private static final List<ActivityController<MainActivity>> _hubs = new ArrayList<ActivityController<MainActivity>>();
+
+	/** Clears what the stand-ins noted in an earlier test of the same sandbox, and closes its hubs. */
 	public static void Reset()
 	{
+		for (ActivityController<MainActivity> hub : _hubs)
+			if (!hub.get().isDestroyed())
+				hub.destroy();
+		_hubs.clear();
 		ShadowMain._calls.clear();
 		ShadowJData._values.clear();
 		ShadowJNestManager._events.clear();
@@ -98,6 +106,7 @@ public class Host
 		JNestManager.ShowMainDlg(true);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		ActivityController<MainActivity> hub = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		_hubs.add(hub);
 		Idle();
 		return hub;
 	}

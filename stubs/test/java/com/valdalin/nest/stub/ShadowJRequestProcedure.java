@@ -18,7 +18,9 @@ import java.util.List;
 public class ShadowJRequestProcedure {
 	public static final List<String> _requests = new ArrayList<String>();
 	public static int _analyzeCount = 0;
-	private static long _lastRequestID = 0;
+	public static long _lastRequestID = 0;
+	/** The last byte array a request carried (an uploaded image). */
+	public static byte[] _bytes;
 
 	/**
 	 * Records "name arg1 arg2 ..." (arrays as their elements) and returns a new request id.
@@ -27,6 +29,9 @@ public class ShadowJRequestProcedure {
 	{
 		StringBuilder call = new StringBuilder(name);
 		for (Object arg : args) {
+			if (arg instanceof byte[]) {
+				_bytes = (byte[]) arg;
+			}
 			call.append(' ').append(arg instanceof Object[] ? Arrays.toString((Object[]) arg) : arg);
 		}
 		_requests.add(call.toString());

@@ -256,10 +256,10 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 				if(!hasFocus){
 					if(_fnInputBar._editText.getText().toString().length() <= 0){
 						_errorTextView.setText(JCustomFunction.JGetString("fn_empty"));
-						JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, "fn_empty", JTypes.OK_STRING, null, null);
+						JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("fn_empty"), JTypes.OK_STRING, null, null);
 					}else if(_fnInputBar._editText.getText().toString().length() > JData.GetMaxNameLength()){
 						_errorTextView.setText(JCustomFunction.JGetString("name_within_letters"));
-						JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, "nems_within_letters", JTypes.OK_STRING, null, null);
+						JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("name_within_letters"), JTypes.OK_STRING, null, null);
 					}
 					else _errorTextView.setText("");
 				}
