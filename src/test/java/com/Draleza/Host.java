@@ -51,6 +51,8 @@ public class Host
 		ShadowMain._calls.clear();
 		ShadowJData._values.clear();
 		ShadowJNestManager._events.clear();
+		ShadowJNestManager._socialScoring = false;
+		ShadowJNestManager._functionString = "";
 		ShadowJRequestProcedure._requests.clear();
 	}
 

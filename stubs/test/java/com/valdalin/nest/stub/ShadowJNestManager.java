@@ -12,11 +12,14 @@ import java.util.List;
 /**
  * Stands in for the Nest core's controls (JNestManager): the show calls become UIShowDlg on the
  * controller NativeInit gave (the entry panel set to its first panel first); events are recorded
- * as "name eventOrdinal [value number]".
+ * as "name eventOrdinal [value number]"; whether the core scores socially and the game's function
+ * name are what the host's part sets.
  */
 @Implements(JNestManager.class)
 public class ShadowJNestManager {
 	public static final List<String> _events = new ArrayList<String>();
+	public static boolean _socialScoring = false;
+	public static String _functionString = "";
 
 	@Implementation
 	protected static void ShowMainDlg(boolean bshow)
@@ -46,5 +49,8 @@ public class ShadowJNestManager {
 	protected static synchronized void OnFunction(String strFunction) { _events.add("OnFunction " + strFunction); }
 
 	@Implementation
-	protected static String GetFunctionString() { return ""; }
+	protected static String GetFunctionString() { return _functionString; }
+
+	@Implementation
+	protected static boolean IsSocialScoring() { return _socialScoring; }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 public class ShadowJRequestProcedure {
 	public static final List<String> _requests = new ArrayList<String>();
 	public static int _analyzeCount = 0;
-	private static long _lastRequestID = 0;
+	public static long _lastRequestID = 0;
 
 	/**
 	 * Records "name arg1 arg2 ..." (arrays as their elements) and returns a new request id.
