@@ -123,8 +123,8 @@ public class FriendsAddTest {
 		Tap(hub, R.id.nest_main_friends_addfriend_bt_facebook);
 		assertEquals("Please sign in to Facebook first.", Message());
 		Press(DialogInterface.BUTTON_POSITIVE);
-		String find = "FindSNSFriend " + JTypes.SNSType.SNS_Facebook.ordinal() + " [2002, 3003]";
-		Await(() -> ShadowJRequestProcedure._requests.contains(find));
+		Await(() -> Message().equals("Do you want to post this on your Facebook wall?"));
+		assertTrue(ShadowJRequestProcedure._requests.contains("FindSNSFriend " + JTypes.SNSType.SNS_Facebook.ordinal() + " [2002, 3003]"));
 
 		ShadowJData.Put("GetNonNestFBFriends", new String[] { "3003" });
 		ShadowJData.Put("GetNonGameFBFriends", new SNSUserInfo[0]);
