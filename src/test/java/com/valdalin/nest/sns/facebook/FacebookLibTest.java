@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
 import com.facebook.android.Facebook;
+import com.valdalin.nest.core.JTypes;
 import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +42,7 @@ public class FacebookLibTest {
 			public void OnPosted() { _events.add("posted"); }
 			public void OnReceiveFriendList(Vector<FacebookFriendData> friendDatas) { _events.add(friendDatas); }
 		});
-		lib.Initialize("YOUR_FACEBOOK_APP_ID");
+		lib.Initialize(JTypes.FACEBOOK_APP_ID);
 		return lib;
 	}
 
