@@ -140,9 +140,6 @@ public class ShadowJData {
 	protected static ActivateInfo GetActivateInfo() { return Get("GetActivateInfo", ActivateInfo.class); }
 
 	@Implementation
-	protected static int GetFollowerCount() { return Get("GetFollowerCount", Integer.class); }
-
-	@Implementation
 	protected static int GetFriendCount(String userID) { return Get("GetFriendCount" + " " + userID, Integer.class); }
 
 	@Implementation
@@ -150,18 +147,6 @@ public class ShadowJData {
 
 	@Implementation
 	protected static UserInfo GetCurrentUserInfo() { return Get("GetCurrentUserInfo", UserInfo.class); }
-
-	@Implementation
-	protected static FollowerInfo GetFollowerInfo(String userID) { return Get("GetFollowerInfo" + " " + userID, FollowerInfo.class); }
-
-	@Implementation
-	protected static FollowerInfo GetFollowerInfoFromIndex(int index) { return Get("GetFollowerInfoFromIndex" + " " + index, FollowerInfo.class); }
-
-	@Implementation
-	protected static void FillFollowerInfoFromIndex(int index, FollowerInfo followerInfo) { Fill("FillFollowerInfoFromIndex" + " " + index, followerInfo); }
-
-	@Implementation
-	protected static FollowerInfo GetFriendInfo(String userID, String friendID) { return Get("GetFriendInfo" + " " + userID + " " + friendID, FollowerInfo.class); }
 
 	@Implementation
 	protected static FollowerInfo GetFriendInfoFromIndex(String userID, int index) { return Get("GetFriendInfoFromIndex" + " " + userID + " " + index, FollowerInfo.class); }
@@ -191,9 +176,6 @@ public class ShadowJData {
 	protected static LeaderBoardInfo[] GetGameLeaderBoards(String gameCode) { return Get("GetGameLeaderBoards" + " " + gameCode, LeaderBoardInfo[].class); }
 
 	@Implementation
-	protected static RankingInfo[] GetTodayRankings() { return Get("GetTodayRankings", RankingInfo[].class); }
-
-	@Implementation
 	protected static RankingInfo[] GetLastweekRankings() { return Get("GetLastweekRankings", RankingInfo[].class); }
 
 	@Implementation
@@ -207,9 +189,6 @@ public class ShadowJData {
 
 	@Implementation
 	protected static RankingInfo[] GetRankings(String gamecode) { return Get("GetRankings" + " " + gamecode, RankingInfo[].class); }
-
-	@Implementation
-	protected static GameInfo GetGameInfoWithIndex(int index) { return Get("GetGameInfoWithIndex" + " " + index, GameInfo.class); }
 
 	@Implementation
 	protected static RankingInfo GetUserRankingInfo(String gameCode, String userID) { return Get("GetUserRankingInfo" + " " + gameCode + " " + userID, RankingInfo.class); }

@@ -93,9 +93,6 @@ public class ShadowJRequestProcedure {
 	protected static long CheckEmail(String email) { return Request("CheckEmail", email); }
 
 	@Implementation
-	protected static long CheckFollower(String email) { return Request("CheckFollower", email); }
-
-	@Implementation
 	protected static long CheckID(String userID) { return Request("CheckID", userID); }
 
 	@Implementation
@@ -114,9 +111,6 @@ public class ShadowJRequestProcedure {
 	protected static long GetCountryRankings(String gameCode, int ranksize, int periodtype) { return Request("GetCountryRankings", gameCode, ranksize, periodtype); }
 
 	@Implementation
-	protected static long GetFriendList(String businessID) { return Request("GetFriendList", businessID); }
-
-	@Implementation
 	protected static long GetFriendListOnly(String businessID) { return Request("GetFriendListOnly", businessID); }
 
 	@Implementation
@@ -124,9 +118,6 @@ public class ShadowJRequestProcedure {
 
 	@Implementation
 	protected static long GetGameFriendListN(String businessID, String friendID, int isEcertOnly, int friendCount) { return Request("GetGameFriendListN", businessID, friendID, isEcertOnly, friendCount); }
-
-	@Implementation
-	protected static long GetGameFriends(String businessID, String gameCode) { return Request("GetGameFriends", businessID, gameCode); }
 
 	@Implementation
 	protected static long GetGameInfoView(String gameCode) { return Request("GetGameInfoView", gameCode); }
@@ -154,9 +145,6 @@ public class ShadowJRequestProcedure {
 
 	@Implementation
 	protected static long GetSimpleFriendListOnly(String businessID, int count, int direction) { return Request("GetSimpleFriendListOnly", businessID, count, direction); }
-
-	@Implementation
-	protected static long GetTodayRankings(String gameCode) { return Request("GetTodayRankings", gameCode); }
 
 	@Implementation
 	protected static long Join(String id, String password, String name, String email, String phone, String greeting, String birthday, String gender, String countryCode, String langCode, byte[] imgData, int imgLen) { return Request("Join", id, password, name, email, phone, greeting, birthday, gender, countryCode, langCode, imgData, imgLen); }
