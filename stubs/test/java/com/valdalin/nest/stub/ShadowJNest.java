@@ -7,20 +7,19 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stands in for the Nest core's start (the natives of JNest): InitNest keeps what it is handed
- * and creates the UI through the controller NativeInit gave; GetNoDeviceID is a fixed id.
+ * Stands in for the Nest core's start (the natives of JNest): InitNest keeps the game code and
+ * device id it is handed and creates the UI through the controller NativeInit gave;
+ * GetNoDeviceID is a fixed id.
  */
 @Implements(JNest.class)
 public class ShadowJNest {
-	public static String _gameCode, _deviceID, _localeCode, _countryName;
+	public static String _gameCode, _deviceID;
 
 	@Implementation
 	protected void InitNest(String gameCode, String deviceID, String localeCode, String countryName)
 	{
 		_gameCode = gameCode;
 		_deviceID = deviceID;
-		_localeCode = localeCode;
-		_countryName = countryName;
 		ShadowAndroidUIController._controller.UICreate();
 	}
 

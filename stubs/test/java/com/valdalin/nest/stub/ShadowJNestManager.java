@@ -60,7 +60,7 @@ public class ShadowJNestManager {
 	protected static boolean ForcedLogin() { return _forcedLogin; }
 
 	@Implementation
-	protected static synchronized boolean LoginUsingAuthInfo() { _events.add("LoginUsingAuthInfo"); return true; }
+	protected static synchronized boolean LoginUsingAuthInfo() { _events.add("LoginUsingAuthInfo"); return false; }
 
 	@Implementation
 	protected static synchronized void StopAvatarFileManagement() { _events.add("StopAvatarFileManagement"); }
