@@ -379,16 +379,11 @@ public class JCustomFunction {
 			return GetDefaultAvatarImage();
 		}
 		String filepath = GetUserAvatarFilepath(userID);
-		Bitmap bitmap = _imageMap.get(filepath);
-		if(bitmap == null){
-			if(new File(filepath).exists()){
-				bitmap = GetCachedImage(filepath);
-			}else{
-				new BitmapDownloaderTask().execute(url, userID);
-				bitmap = GetDefaultAvatarImage();
-			}
+		if(new File(filepath).exists()){
+			return GetCachedImage(filepath);
 		}
-		return bitmap;
+		new BitmapDownloaderTask().execute(url, userID);
+		return GetDefaultAvatarImage();
 	}
 	
 	public static Bitmap GetGameIconImage()
