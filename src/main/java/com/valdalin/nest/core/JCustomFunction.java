@@ -54,7 +54,6 @@ public class JCustomFunction {
 	private static LinkedHashMap<String, String> _phoneCountryMap;
 	private static HashMap<String, Bitmap> _imageMap = new HashMap<String, Bitmap>();
 	private static Bitmap _defaultAvatarImage;
-	private static Bitmap _userImage;
 	private static long _boardPostingTick = 0;
 	private static boolean _isCheckedEmail = false;
 	private static boolean _isCheckedEmailVeri = false;
@@ -420,11 +419,11 @@ public class JCustomFunction {
 	}
 	
 	/**
-	 * The picture chosen at sign-up; null when none was chosen.
+	 * The picture chosen at sign-up: none, as nothing here chooses one.
 	 */
 	public static Bitmap getUserImage()
 	{
-		return _userImage;
+		return null;
 	}
 	
 	/**
