@@ -50,6 +50,11 @@ public class JCustomFunction {
 	public static int _marketFlag;
 	public static String _deviceID;
 	
+	/**
+	 * The server address of the policy pages; a setting, so a run can point it at this machine.
+	 */
+	public static final String SERVER_PROPERTY = "nest.server";
+	
 	private static HashMap<String, String> _stringMap;
 	private static LinkedHashMap<String, String> _phoneCountryMap;
 	private static HashMap<String, Bitmap> _imageMap = new HashMap<String, Bitmap>();
@@ -234,12 +239,9 @@ public class JCustomFunction {
 	// Server and timing
 	//--------------------------------------------------------------
 	
-	/**
-	 * The policy pages load from this machine.
-	 */
 	public static String JGetPolicyUrl(String path)
 	{
-		return "http://localhost" + path;
+		return System.getProperty(SERVER_PROPERTY, "http://localhost") + path;
 	}
 	
 	public static String GetNewsUrl(String newsID)
