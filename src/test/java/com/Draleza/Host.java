@@ -29,11 +29,15 @@ import com.valdalin.nest.ui.main.MainActivity;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.Assert;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
@@ -131,5 +135,34 @@ public class Host
 	{
 		int index = ShadowJRequestProcedure._requests.lastIndexOf(request);
 		return ShadowJRequestProcedure._lastRequestID - (ShadowJRequestProcedure._requests.size() - 1 - index);
+	}
+
+	/** Runs the main looper until the condition holds, for work done on other threads (10 s at most). */
+	public static void Await(BooleanSupplier condition) throws InterruptedException
+	{
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			Idle();
+		}
+		Assert.assertTrue(ShadowJRequestProcedure._requests + " " + ShadowJNestManager._events, condition.getAsBoolean());
+	}
+
+	/** The last request the core's stand-in recorded. */
+	public static String Last()
+	{
+		return ShadowJRequestProcedure._requests.get(ShadowJRequestProcedure._requests.size() - 1);
+	}
+
+	/** The text of the last alert shown. */
+	public static String Message()
+	{
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Presses a button of the last alert shown. */
+	public static void Press(int button)
+	{
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		Idle();
 	}
 }

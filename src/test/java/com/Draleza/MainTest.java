@@ -131,8 +131,7 @@ public class MainTest
 			assertEquals(market == 1, main._purchaseHandler != null);
 			assertEquals(market == 4, ReflectionHelpers.getField(main, "_plasma") != null);
 		}
-		for (int i = 0; i < 100 && !Host._billSocket._closed; i++)
-			Thread.sleep(10);
+		Host.Await(() -> Host._billSocket._closed);
 		assertEquals("YOUR_OZSTORE_AID", Host._billSocket._aid);
 	}
 

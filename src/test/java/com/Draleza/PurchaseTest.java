@@ -1,5 +1,6 @@
 package com.Draleza;
 
+import static com.Draleza.Host.Press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,11 +51,6 @@ public class PurchaseTest {
 				calls.add(call);
 		ShadowMain._calls.clear();
 		return calls;
-	}
-
-	private static void Press(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		Host.Idle();
 	}
 
 	/** An order's state as the market broadcasts it. */
@@ -149,19 +145,18 @@ public class PurchaseTest {
 		main.BuyProduct("shield");
 		Host.Idle();
 		assertEquals(Arrays.asList(), Calls());
-		assertEquals("Failed to purchase the item", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("Failed to purchase the item", Host.Message());
 
 		main = Start("4").get();
 		main.requestItemInformation();
 		Host.Idle();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals("Failed to retrieve the item list", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("Failed to retrieve the item list", Host.Message());
 	}
 
 	/** Waits for the bill socket exchanges started so far to unbind, n in all. */
 	private static void Ended(int n) throws InterruptedException {
-		for (int i = 0; i < 500 && shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size() < n; i++)
-			Thread.sleep(10);
+		Host.Await(() -> shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size() >= n);
 		assertEquals(n, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
 	}
 

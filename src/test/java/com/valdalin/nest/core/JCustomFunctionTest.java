@@ -2,7 +2,6 @@ package com.valdalin.nest.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import com.Draleza.Host;
 import com.sun.net.httpserver.HttpServer;
 import com.valdalin.nest.data.BasicUserInfo;
 import com.valdalin.nest.stub.ShadowJData;
@@ -46,13 +46,6 @@ public class JCustomFunctionTest {
 		_activity = Robolectric.buildActivity(Activity.class).setup().get();
 		JCustomFunction._superActivity = _activity;
 		JCustomFunction._currentActivity = _activity;
-	}
-
-	private static void waitFor(List<?> list) throws InterruptedException {
-		for (int i = 0; i < 500 && list.isEmpty(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test
@@ -108,7 +101,7 @@ public class JCustomFunctionTest {
 
 			Bitmap first = JCustomFunction.GetAvatarImage("bob");
 			assertSame(JCustomFunction.GetDefaultAvatarImage(), first);
-			waitFor(ShadowJNestManager._events);
+			Host.Await(() -> !ShadowJNestManager._events.isEmpty());
 			String path = JCustomFunction.GetUserAvatarFilepath("bob");
 			assertEquals("OnEventS " + JTypes.EventType.ET_OnReceivedUserAvatar.ordinal() + " bob " + path + " 0",
 					ShadowJNestManager._events.get(0));
@@ -121,10 +114,7 @@ public class JCustomFunctionTest {
 			ImageView view = new ImageView(_activity);
 			ProgressBar progress = new ProgressBar(_activity);
 			JCustomFunction.SetAvatarImageAsync(view, progress, base + "/avatar/ann.png");
-			for (int i = 0; i < 500 && progress.getVisibility() != View.GONE; i++) {
-				Thread.sleep(10);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			Host.Await(() -> progress.getVisibility() == View.GONE);
 			assertEquals(7, view.getDrawable().getIntrinsicHeight());
 
 			// A missing image falls back to the default avatar.

@@ -1,9 +1,10 @@
 package com.valdalin.nest.ui.entry;
 
+import static com.Draleza.Host.Last;
+import static com.Draleza.Host.Message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,6 @@ import com.valdalin.nest.ui.AndroidUIController.UIType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The sign-in panels over the game, each job from Main's start as the native core drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,16 +57,6 @@ public class EntryLoginTest {
 	static void Type(int id, String text)
 	{
 		((EditText) _main.findViewById(id)).setText(text);
-	}
-
-	static String Message()
-	{
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	static String Last()
-	{
-		return ShadowJRequestProcedure._requests.get(ShadowJRequestProcedure._requests.size() - 1);
 	}
 
 	static String S(String key, Object... args)

@@ -1,9 +1,10 @@
 package com.valdalin.nest.ui.entry;
 
+import static com.Draleza.Host.Last;
+import static com.Draleza.Host.Message;
+import static com.Draleza.Host.Press;
 import static com.valdalin.nest.ui.entry.EntryLoginTest.Click;
 import static com.valdalin.nest.ui.entry.EntryLoginTest._main;
-import static com.valdalin.nest.ui.entry.EntryLoginTest.Last;
-import static com.valdalin.nest.ui.entry.EntryLoginTest.Message;
 import static com.valdalin.nest.ui.entry.EntryLoginTest.S;
 import static com.valdalin.nest.ui.entry.EntryLoginTest.Shown;
 import static com.valdalin.nest.ui.entry.EntryLoginTest.Start;
@@ -48,12 +49,6 @@ public class EntrySignUpTest {
 	static void Answer(EventType event, String params)
 	{
 		Host.Answer(UIType.UT_Entry, event, params, ShadowJRequestProcedure._lastRequestID);
-	}
-
-	static void Press(int button)
-	{
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		Host.Idle();
 	}
 
 	static void Fill(String id, String pwd, String email)

@@ -1,5 +1,7 @@
 package com.valdalin.nest.ui.main;
 
+import static com.Draleza.Host.Message;
+import static com.Draleza.Host.Press;
 import static com.valdalin.nest.ui.main.Nest.*;
 import static org.junit.Assert.*;
 
@@ -26,7 +28,6 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardsNMsgTest {
@@ -108,8 +109,8 @@ public class BoardsNMsgTest {
 		assertTrue(Sent("BoardWrite me " + _lang + " g1 a b c d e f"));
 		ShadowJRequestProcedure._requests.clear();
 		Answer(EventType.ET_OnBDWrite, "");
-		assertEquals(S("msg_msguploaded"), Dialog());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(S("msg_msguploaded"), Message());
+		Press(AlertDialog.BUTTON_POSITIVE);
 		Settle();
 		assertEquals(S("ui_boardnmsg"), Title(hub, R.id.nest_main_home_tv_navtitle));
 		assertTrue(Sent("BoardRead g1 " + _lang + " 0 10"));
@@ -122,6 +123,6 @@ public class BoardsNMsgTest {
 		Tap(hub.findViewById(R.id.nest_main_commwriter_bt_send));
 		assertTrue(Sent("MessageSend me bob hi\nthere"));
 		Answer(EventType.ET_OnMsgSend, "");
-		assertEquals(S("msg_msgsent"), Dialog());
+		assertEquals(S("msg_msgsent"), Message());
 	}
 }

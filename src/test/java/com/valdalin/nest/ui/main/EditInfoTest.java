@@ -1,5 +1,6 @@
 package com.valdalin.nest.ui.main;
 
+import static com.Draleza.Host.Message;
 import static com.valdalin.nest.ui.main.Nest.*;
 import static org.junit.Assert.*;
 
@@ -34,7 +35,7 @@ public class EditInfoTest {
 		Field(id).setText(text);
 		Tap(Nav(_hub, S("ui_save_button")));
 		String error = ((TextView) _hub.findViewById(R.id.nest_main_home_editinfo_tv_error)).getText().toString();
-		assertEquals(error, Dialog());
+		assertEquals(error, Message());
 		return error;
 	}
 
@@ -94,7 +95,7 @@ public class EditInfoTest {
 		Tap(resend);
 		assertTrue(Sent("ChangeEmail new@x.org"));
 		Answer(EventType.ET_OnChangedEmail, "");
-		assertEquals(S("veriemail_sent"), Dialog());
+		assertEquals(S("veriemail_sent"), Message());
 	}
 
 	@Test
@@ -117,7 +118,7 @@ public class EditInfoTest {
 		EditText number = popup.findViewById(R.id.nest_main_home_edit_phone_number_edit);
 		number.setText("012");
 		Tap(popup.findViewById(R.id.nest_main_home_edit_phone_ok_btn));
-		assertEquals(String.format(S("phone_range"), 4, 12), Dialog());
+		assertEquals(String.format(S("phone_range"), 4, 12), Message());
 		number.setText("0101234");
 		Tap(popup.findViewById(R.id.nest_main_home_edit_phone_ok_btn));
 		assertEquals(View.GONE, popup.getVisibility());

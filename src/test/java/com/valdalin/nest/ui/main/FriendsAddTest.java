@@ -1,11 +1,11 @@
 package com.valdalin.nest.ui.main;
 
-import static com.valdalin.nest.ui.main.FriendsTabTest.Await;
+import static com.Draleza.Host.Await;
+import static com.Draleza.Host.Last;
+import static com.Draleza.Host.Message;
+import static com.Draleza.Host.Press;
 import static com.valdalin.nest.ui.main.FriendsTabTest.Click;
-import static com.valdalin.nest.ui.main.FriendsTabTest.Last;
 import static com.valdalin.nest.ui.main.FriendsTabTest.List;
-import static com.valdalin.nest.ui.main.FriendsTabTest.Message;
-import static com.valdalin.nest.ui.main.FriendsTabTest.Press;
 import static com.valdalin.nest.ui.main.FriendsTabTest.Rows;
 import static com.valdalin.nest.ui.main.FriendsTabTest.User;
 import static org.junit.Assert.assertEquals;

@@ -1,9 +1,9 @@
 package com.valdalin.nest.ui.main;
 
+import static com.Draleza.Host.Last;
 import static com.valdalin.nest.ui.main.FriendsTabTest.Click;
 import static com.valdalin.nest.ui.main.FriendsTabTest.Find;
 import static com.valdalin.nest.ui.main.FriendsTabTest.Game;
-import static com.valdalin.nest.ui.main.FriendsTabTest.Last;
 import static com.valdalin.nest.ui.main.FriendsTabTest.List;
 import static com.valdalin.nest.ui.main.FriendsTabTest.Rows;
 import static com.valdalin.nest.ui.main.FriendsTabTest.Tap;

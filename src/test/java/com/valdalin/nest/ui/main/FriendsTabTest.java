@@ -1,5 +1,6 @@
 package com.valdalin.nest.ui.main;
 
+import static com.Draleza.Host.Last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,12 +32,10 @@ import com.valdalin.nest.ui.AndroidUIController.UIType;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The hub's Friends tab: friends and followers. The other Friends tests share its helpers. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,29 +134,6 @@ public class FriendsTabTest {
 
 	static ListView List(Activity hub, int id) {
 		return (ListView) hub.findViewById(id);
-	}
-
-	static String Last() {
-		List<String> requests = ShadowJRequestProcedure._requests;
-		return requests.get(requests.size() - 1);
-	}
-
-	/** Runs the main looper until the condition holds (sign-in and posts run on other threads). */
-	static void Await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			Host.Idle();
-		}
-		assertTrue(ShadowJRequestProcedure._requests + " " + ShadowJNestManager._events, condition.getAsBoolean());
-	}
-
-	static String Message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	static void Press(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		Host.Idle();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.valdalin.nest.ui.main;
 
+import static com.Draleza.Host.Message;
 import static com.valdalin.nest.ui.main.Nest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,14 +201,14 @@ public class HomeTest {
 		old.setText("old1");
 		pwd.setText("abc");
 		Tap(form.findViewById(R.id.nest_pwdinputlayout_oib_ok));
-		assertEquals(String.format(S("pwd_range"), 4, 8), Dialog());
+		assertEquals(String.format(S("pwd_range"), 4, 8), Message());
 		pwd.setText("abcdefghi");
 		Tap(form.findViewById(R.id.nest_pwdinputlayout_oib_ok));
-		assertEquals(String.format(S("pwd_range"), 4, 8), Dialog());
+		assertEquals(String.format(S("pwd_range"), 4, 8), Message());
 		pwd.setText("abcd");
 		confirm.setText("abce");
 		Tap(form.findViewById(R.id.nest_pwdinputlayout_oib_ok));
-		assertEquals(String.format(S("pwd_incorrect"), 4, 8), Dialog());
+		assertEquals(String.format(S("pwd_incorrect"), 4, 8), Message());
 		confirm.setText("abcd");
 		Tap(form.findViewById(R.id.nest_pwdinputlayout_oib_ok));
 		assertTrue(Sent("ChangePassword old1 abcd"));

@@ -1,5 +1,6 @@
 package com.valdalin.nest.ui.main;
 
+import static com.Draleza.Host.Message;
 import static com.valdalin.nest.ui.main.Nest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,7 +85,7 @@ public class HubTest {
 		Open(0);
 		_activate.isSetPassword = false;
 		MainActivity hub = OpenAgain(2);
-		assertEquals(S("pwd_havetoset"), Dialog());
+		assertEquals(S("pwd_havetoset"), Message());
 		assertTrue(hub.findViewById(R.id.nest_main_tab_bt_home).isSelected());
 		assertEquals(View.VISIBLE, hub.findViewById(R.id.nest_main_userpage_pil).getVisibility());
 		assertEquals(View.INVISIBLE, hub.findViewById(R.id.nest_pwdinputlayout_ibl_old).getVisibility());
@@ -92,13 +93,13 @@ public class HubTest {
 		_activate.isSetPassword = true;
 		_me.detail.email = "";
 		hub = OpenAgain(0);
-		assertEquals(S("reqmsg_email"), Dialog());
+		assertEquals(S("reqmsg_email"), Message());
 		assertEquals(S("ui_editingtitle"), Title(hub, R.id.nest_main_home_tv_navtitle));
 
 		_me.detail.email = "ann@x.org";
 		_activate.isSetEmail = false;
 		hub = OpenAgain(0);
-		assertEquals(S("reqmsg_emailveri"), Dialog());
+		assertEquals(S("reqmsg_emailveri"), Message());
 		assertEquals(S("ui_editingtitle"), Title(hub, R.id.nest_main_home_tv_navtitle));
 	}
 }

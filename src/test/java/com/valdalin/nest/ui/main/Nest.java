@@ -23,8 +23,6 @@ import com.valdalin.nest.ui.OverwrappedImageButton;
 
 import java.time.Duration;
 
-import org.robolectric.shadows.ShadowAlertDialog;
-
 /** The hub tests' part: a signed-in user "me" of game "g1" as the core holds them, and the hub opened from Main. */
 class Nest
 {
@@ -71,11 +69,6 @@ class Nest
 	static void Settle()
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
-	static String Dialog()
-	{
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	static String Title(MainActivity hub, int navTitleID)

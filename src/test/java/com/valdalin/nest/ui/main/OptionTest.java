@@ -1,5 +1,8 @@
 package com.valdalin.nest.ui.main;
 
+import static com.Draleza.Host.Await;
+import static com.Draleza.Host.Message;
+import static com.Draleza.Host.Press;
 import static com.valdalin.nest.ui.main.Nest.*;
 import static org.junit.Assert.*;
 
@@ -20,7 +23,6 @@ import com.valdalin.nest.ui.adapter.OneLineGroupViewAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptionTest {
@@ -48,15 +50,15 @@ public class OptionTest {
 		ListView list = hub.findViewById(R.id.nest_main_option_lv);
 		_activate.isSetPassword = false;
 		Tap(list.findViewById(R.id.nest_optionfootter_bt_logout));
-		assertEquals(S("logout_warn"), Dialog());
+		assertEquals(S("logout_warn"), Message());
 		assertEquals(View.VISIBLE, hub.findViewById(R.id.nest_main_option_pil).getVisibility());
 		assertFalse(Sent("Logout me"));
 
 		_activate.isSetPassword = true;
 		_activate.isSetEmail = false;
 		Tap(list.findViewById(R.id.nest_optionfootter_bt_logout));
-		assertEquals(S("logout_tip"), Dialog());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(S("logout_tip"), Message());
+		Press(AlertDialog.BUTTON_POSITIVE);
 		Settle();
 		assertTrue(Sent("Logout me"));
 
@@ -77,11 +79,7 @@ public class OptionTest {
 		box.performClick();
 		assertFalse(box.isChecked());
 		String login = "OnEvent " + EventType.CET_OnFacebookLogin.ordinal();
-		for (int i = 0; i < 50 && !ShadowJNestManager._events.contains(login); i++) {
-			Thread.sleep(100);
-			Settle();
-		}
-		assertTrue(ShadowJNestManager._events.contains(login));
+		Await(() -> ShadowJNestManager._events.contains(login));
 		Answer(EventType.CET_OnFacebookLogin, "");
 		ListView list = hub.findViewById(R.id.nest_main_option_lv);
 		assertTrue(((CheckBox) list.findViewById(R.id.nest_optionfootter_fb_cb)).isChecked());
