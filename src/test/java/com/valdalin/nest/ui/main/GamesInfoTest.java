@@ -1,6 +1,8 @@
 package com.valdalin.nest.ui.main;
 
 import static com.valdalin.nest.ui.main.GamesTabTest.*;
+import static com.valdalin.nest.ui.main.Nest.Sent;
+import static com.valdalin.nest.ui.main.Nest.Title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -51,7 +53,7 @@ public class GamesInfoTest
 	public void gameInfoShowsFiveNewsAndFiveFriendsEachWithMore()
 	{
 		MainActivity hub = SkyInfo();
-		assertTrue(Requested("GetGameNews g1 1 6") && Requested("GetGameFriendListN me g1 1 6"));
+		assertTrue(Sent("GetGameNews g1 1 6") && Sent("GetGameFriendListN me g1 1 6"));
 		String[] news = new String[6];
 		for (int i = 0; i < 7; i++) {
 			if (i < 6)
@@ -73,12 +75,12 @@ public class GamesInfoTest
 		Back(hub, R.id.nest_main_layout_gamesnav);
 		list.performItemClick(null, 10, 10);
 		Host.Idle();
-		assertTrue(Requested("GetGameNews g1 0 0"));
+		assertTrue(Sent("GetGameNews g1 0 0"));
 		assertTrue(Rows(List(hub, R.id.nest_main_games)).contains("Title5|"));
 		Back(hub, R.id.nest_main_layout_gamesnav);
 		list.performItemClick(null, 17, 17);
 		Host.Idle();
-		assertTrue(Requested("GetGameFriendListN me g1 0 0"));
+		assertTrue(Sent("GetGameFriendListN me g1 0 0"));
 		assertTrue(Rows(List(hub, R.id.nest_main_games)).contains("f6|Name f6|"));
 	}
 

@@ -1,6 +1,8 @@
 package com.valdalin.nest.ui.main;
 
 import static com.valdalin.nest.ui.main.GamesTabTest.*;
+import static com.valdalin.nest.ui.main.Nest.Sent;
+import static com.valdalin.nest.ui.main.Nest.Title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,10 +87,10 @@ public class GamesLeaderboardsTest
 		String rows = Rows(games);
 		assertTrue(rows, rows.contains("Sky|Co|") && rows.contains("Sea|Co|"));
 		Tap(games, "Sea|");
-		assertTrue(Requested("GetLeaderBoardList g2"));
+		assertTrue(Sent("GetLeaderBoardList g2"));
 		Back(hub, R.id.nest_main_layout_gamesnav);
 		Tap(games, "Sky|");
-		assertTrue(Requested("GetLeaderBoardList g1"));
+		assertTrue(Sent("GetLeaderBoardList g1"));
 	}
 
 	@Test
@@ -99,7 +101,7 @@ public class GamesLeaderboardsTest
 		assertTrue(Rows(boards).contains("Top score|\nDistance|"));
 		Tap(boards, "Distance|");
 		assertEquals("Distance", Title(hub, R.id.nest_main_home_tv_navtitle));
-		assertTrue(Requested("GetRankings b2 1 20") && Requested("GetScore me b2"));
+		assertTrue(Sent("GetRankings b2 1 20") && Sent("GetScore me b2"));
 	}
 
 	@Test
@@ -140,7 +142,7 @@ public class GamesLeaderboardsTest
 		assertTrue(rows, rows.contains("\n1. n1|") && rows.endsWith("20. n20|" + JCustomFunction.GetLocaleCode().substring(3) + "|981|\n" + JTypes.MORE_STRING + "|\n"));
 		assertEquals(View.GONE, mine.getVisibility());
 		Tap(list, JTypes.MORE_STRING);
-		assertTrue(Requested("GetCountryRankings b1 21 20"));
+		assertTrue(Sent("GetCountryRankings b1 21 20"));
 		Answer(EventType.ET_OnReceivedCountryRankings, "GetCountryRankings b1 21 20", "");
 
 		Click(board.findViewById(R.id.nest_main_leaderboard_bt_friends));

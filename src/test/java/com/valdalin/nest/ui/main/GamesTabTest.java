@@ -1,5 +1,7 @@
 package com.valdalin.nest.ui.main;
 
+import static com.valdalin.nest.ui.main.Nest.Sent;
+import static com.valdalin.nest.ui.main.Nest.Title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +22,6 @@ import com.valdalin.nest.data.GameInfo;
 import com.valdalin.nest.data.NewsInfo;
 import com.valdalin.nest.data.UserInfo;
 import com.valdalin.nest.stub.ShadowJData;
-import com.valdalin.nest.stub.ShadowJRequestProcedure;
 import com.valdalin.nest.ui.AndroidUIController.UIType;
 import com.valdalin.nest.ui.OverwrappedImageButton;
 
@@ -107,16 +108,6 @@ public class GamesTabTest
 			}
 	}
 
-	static String Title(MainActivity hub, int titleID)
-	{
-		return ((TextView) hub.findViewById(titleID)).getText().toString();
-	}
-
-	static boolean Requested(String request)
-	{
-		return ShadowJRequestProcedure._requests.contains(request);
-	}
-
 	static GameInfo Game(String code, String name)
 	{
 		GameInfo game = new GameInfo();
@@ -178,7 +169,7 @@ public class GamesTabTest
 		ShadowJData.Put("GetAllGameNewsID 0", new String[] { "n1", "n2" });
 		User("GetCurrentUserInfo", "g1");
 		MainActivity hub = Hub(main, 2);
-		assertTrue(Requested("GetGameNews -1 0 0") && Requested("GetGameList"));
+		assertTrue(Sent("GetGameNews -1 0 0") && Sent("GetGameList"));
 		ListView list = List(hub, R.id.nest_main_games);
 		String rows = Rows(list);
 		assertTrue(rows, rows.contains("Sky|Co|") && rows.contains("Sea|Co|") && rows.contains("Sky patch|") && rows.contains("Sea event|"));
@@ -200,7 +191,7 @@ public class GamesTabTest
 
 		Tap(list, "Sea|");
 		assertEquals("Sea|Co|", Texts(List(hub, R.id.nest_main_games).getAdapter().getView(1, null, list)));
-		assertTrue(Requested("GetGameNews g2 1 6"));
+		assertTrue(Sent("GetGameNews g2 1 6"));
 
 		hub.findViewById(R.id.nest_main_tab_bt_games).performClick();
 		Host.Idle();

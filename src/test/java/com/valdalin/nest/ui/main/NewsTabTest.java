@@ -5,8 +5,9 @@ import static com.valdalin.nest.ui.main.GamesTabTest.List;
 import static com.valdalin.nest.ui.main.GamesTabTest.News;
 import static com.valdalin.nest.ui.main.GamesTabTest.Rows;
 import static com.valdalin.nest.ui.main.GamesTabTest.Tap;
-import static com.valdalin.nest.ui.main.GamesTabTest.Title;
 import static com.valdalin.nest.ui.main.GamesTabTest.Top;
+import static com.valdalin.nest.ui.main.Nest.Sent;
+import static com.valdalin.nest.ui.main.Nest.Title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +40,7 @@ public class NewsTabTest
 		News("n1", "g1", "Sky patch");
 		MainActivity hub = Hub(main, 3);
 		ShadowJData.Put("GetAllNewsID", new String[] { "n1" });
-		assertTrue(GamesTabTest.Requested("GetGameNews -1 0 0"));
+		assertTrue(Sent("GetGameNews -1 0 0"));
 		ListView list = List(hub, R.id.nest_main_news);
 		assertFalse(Rows(list).contains("Sky patch"));
 
