@@ -21,6 +21,7 @@ import com.valdalin.nest.JNestManager;
 import com.valdalin.nest.core.JTypes;
 import com.valdalin.nest.stub.ShadowAndroidUIController;
 import com.valdalin.nest.stub.ShadowJData;
+import com.valdalin.nest.stub.ShadowJNest;
 import com.valdalin.nest.stub.ShadowJNestManager;
 import com.valdalin.nest.stub.ShadowJRequestProcedure;
 import com.valdalin.nest.ui.AndroidUIController.UIType;
@@ -70,6 +71,7 @@ public class Host
 		ShadowJNestManager._socialScoring = false;
 		ShadowJNestManager._functionString = "";
 		ShadowJRequestProcedure._requests.clear();
+		ShadowJNest._gameCode = ShadowJNest._deviceID = null;
 	}
 
 	/** Registers the store apps' services a phone would have installed and its accelerometer, then launches Main. */

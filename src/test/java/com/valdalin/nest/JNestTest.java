@@ -10,16 +10,19 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import com.Draleza.Host;
 import com.valdalin.nest.core.JTypes;
 import com.valdalin.nest.stub.ShadowJNest;
 import com.valdalin.nest.stub.ShadowJRequestProcedure;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Timer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class JNestTest {
@@ -32,6 +35,10 @@ public class JNestTest {
 
 	@Test
 	public void initializeStartsTheCore() throws Exception {
+		// A fresh SDK: what earlier starts in this JVM noted, and their timers, would answer for it.
+		Host.Reset();
+		((Timer) ReflectionHelpers.getField(JNest.SharedInstance(), "_analTimer")).cancel();
+		ReflectionHelpers.setStaticField(JNest.class, "_instance", null);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("0");
@@ -56,8 +63,10 @@ public class JNestTest {
 				new String(Files.readAllBytes(new File(dir, "internationaldialingcode.xml").toPath())));
 		assertEquals(1, shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).size());
 
+		// The timer's AnalyzeResult waits on the UI thread's queue until the looper runs it.
 		int analyzed = ShadowJRequestProcedure._analyzeCount;
-		Thread.sleep(600);
+		for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(10);
 		assertEquals(analyzed, ShadowJRequestProcedure._analyzeCount);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowJRequestProcedure._analyzeCount > analyzed);
