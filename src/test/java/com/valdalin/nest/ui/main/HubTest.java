@@ -11,12 +11,14 @@ import android.widget.TextView;
 
 import com.Draleza.Host;
 import com.valdalin.nest.R;
+import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JTypes.EventType;
 import com.valdalin.nest.ui.AndroidUIController.UIType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HubTest {
@@ -82,6 +84,9 @@ public class HubTest {
 
 	@Test
 	public void unfinishedAccountOpensItsForm() {
+		// Each e-mail reminder shows once a run: start as the run's first hub to ask.
+		ReflectionHelpers.setStaticField(JCustomFunction.class, "_isCheckedEmail", false);
+		ReflectionHelpers.setStaticField(JCustomFunction.class, "_isCheckedEmailVeri", false);
 		Open(0);
 		_activate.isSetPassword = false;
 		MainActivity hub = OpenAgain(2);
