@@ -10,20 +10,14 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = Sound.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
 
 	@Test
 	public void effectsLoadFromFilesAndPlay() throws Exception {
@@ -42,9 +36,9 @@ public class SoundTest {
 		assertEquals(1, sound.LoadEffect(b.getPath()));
 
 		sound.PlayEffect(1, 0);
-		SoundPool pool = (SoundPool) field(sound, "sounds");
+		SoundPool pool = (SoundPool) ReflectionHelpers.getField(sound, "sounds");
 		assertTrue(shadowOf(pool).wasPathPlayed(b.getPath()));
-		assertTrue(((int[]) field(sound, "_effectPool"))[1] > 0);
+		assertTrue(((int[]) ReflectionHelpers.getField(sound, "_effectPool"))[1] > 0);
 	}
 
 	@Test
