@@ -21,6 +21,7 @@ import com.valdalin.nest.JNestManager;
 import com.valdalin.nest.core.JTypes;
 import com.valdalin.nest.stub.ShadowAndroidUIController;
 import com.valdalin.nest.stub.ShadowJData;
+import com.valdalin.nest.stub.ShadowJNest;
 import com.valdalin.nest.stub.ShadowJNestManager;
 import com.valdalin.nest.stub.ShadowJRequestProcedure;
 import com.valdalin.nest.ui.AndroidUIController.UIType;
@@ -29,11 +30,15 @@ import com.valdalin.nest.ui.main.MainActivity;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.Assert;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
@@ -66,6 +71,7 @@ public class Host
 		ShadowJNestManager._socialScoring = false;
 		ShadowJNestManager._functionString = "";
 		ShadowJRequestProcedure._requests.clear();
+		ShadowJNest._gameCode = ShadowJNest._deviceID = null;
 	}
 
 	/** Registers the store apps' services a phone would have installed and its accelerometer, then launches Main. */
@@ -131,5 +137,34 @@ public class Host
 	{
 		int index = ShadowJRequestProcedure._requests.lastIndexOf(request);
 		return ShadowJRequestProcedure._lastRequestID - (ShadowJRequestProcedure._requests.size() - 1 - index);
+	}
+
+	/** Runs the main looper until the condition holds, for work done on other threads (10 s at most). */
+	public static void Await(BooleanSupplier condition) throws InterruptedException
+	{
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			Idle();
+		}
+		Assert.assertTrue(ShadowJRequestProcedure._requests + " " + ShadowJNestManager._events, condition.getAsBoolean());
+	}
+
+	/** The last request the core's stand-in recorded. */
+	public static String Last()
+	{
+		return ShadowJRequestProcedure._requests.get(ShadowJRequestProcedure._requests.size() - 1);
+	}
+
+	/** The text of the last alert shown. */
+	public static String Message()
+	{
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Presses a button of the last alert shown. */
+	public static void Press(int button)
+	{
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		Idle();
 	}
 }
