@@ -86,7 +86,6 @@ public class ADManager
 		{
 			if ( _admob != null && _admob.isReceiveAd() == true )
 			{
-				_hidden = false;
 				HideAd();
 				_admob.SetPosition(_adX, _adY);
 				_admob.View();
@@ -95,6 +94,7 @@ public class ADManager
 			{
 				System.out.println("OnViewAd() : _admob == null || !_admob.isReceiveAd()");
 			}
+			_hidden = false;
 		}
 	}
 	

@@ -23,6 +23,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import com.google.ads.AdRequest;
+import com.google.ads.AdView;
 import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.stub.ShadowJNest;
 import com.valdalin.nest.stub.ShadowJRequestProcedure;
@@ -228,24 +230,23 @@ public class MainTest
 	}
 
 	@Test
-	public void adsShowAtTheScaledPlaceOnlyOnceReceived()
+	public void adAskedForBeforeItLoadsShowsAtTheScaledPlaceOnceReceived()
 	{
 		RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
 		Host.Launch();
 		ActivityController<Main> starting = Robolectric.buildActivity(Main.class).create();
 		ADManager ads = ReflectionHelpers.getField(starting.get(), "_adManager");
-		View ad = starting.get().findViewById(R.id.adView);
+		AdView ad = (AdView) starting.get().findViewById(R.id.adView);
 		ads.SetAdPosition(10, 240);
 		ads.ViewAd();
-		Host.Idle();
 		assertEquals(View.INVISIBLE, ad.getVisibility());
-
-		ads.ViewAd();
 		Host.Idle();
 		assertEquals(View.VISIBLE, ad.getVisibility());
 		RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) ad.getLayoutParams();
 		assertEquals(Arrays.asList(22, 640), Arrays.asList(place.leftMargin, place.topMargin));
+
 		ads.HideAd();
+		ad.loadAd(new AdRequest());
 		Host.Idle();
 		assertEquals(View.INVISIBLE, ad.getVisibility());
 	}
