@@ -201,11 +201,13 @@ public class SocialFriendsLayoutController extends MainLayoutController
 	private void UpdateFacebookFriendData()
 	{
 		SNSUserInfo[] friendArray;
+		_nonGameFriendGroupViewAdapter.clear();
+		_fbFriendGroupViewAdapter.clear();
 		
 		// 게임 외 페이스북 친구 리스트
 		friendArray = JData.GetNonGameFBFriends();
 		
-		// An empty result leaves that adapter untouched, so its name map and library references
+		// An empty result leaves that adapter empty, and its name map and library references
 		// are only set once there is data.
 		if(friendArray.length != 0)
 		{
@@ -263,6 +265,9 @@ public class SocialFriendsLayoutController extends MainLayoutController
 		_listView.setDivider(null);
 		_separatedListAdapter = new SeparatedListAdapter(_layout.getContext(), R.layout.nest_seperatedlist_header);
 		
+		_separatedListAdapter.addSection(
+				" &Facebook Friends in Nest",
+				_nonGameFriendGroupViewAdapter);
 		_separatedListAdapter.addSection(
 				" &Facebook Friends",
 				_fbFriendGroupViewAdapter);

@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Draleza.Host;
 import com.facebook.android.Facebook;
@@ -116,7 +117,7 @@ public class FriendsAddTest {
 	}
 
 	@Test
-	public void facebookFriendsAfterSignInAndInviteOnTheirWall() throws Exception {
+	public void facebookFriendsAfterSignInAddTheNestOnesAndInviteTheOthersOnTheirWall() throws Exception {
 		Facebook.setAccount("1001", "Ann Lee", new String[][] { { "2002", "Bo Kim" }, { "3003", "Cy Park" } });
 		Facebook.posts.clear();
 		Activity hub = OpenAddFriends();
@@ -126,13 +127,22 @@ public class FriendsAddTest {
 		Await(() -> Message().equals("Do you want to post this on your Facebook wall?"));
 		assertTrue(ShadowJRequestProcedure._requests.contains("FindSNSFriend " + JTypes.SNSType.SNS_Facebook.ordinal() + " [2002, 3003]"));
 
+		SNSUserInfo bo = new SNSUserInfo();
+		bo.userID = "bo";
+		bo.snsID = "2002";
 		ShadowJData.Put("GetNonNestFBFriends", new String[] { "3003" });
-		ShadowJData.Put("GetNonGameFBFriends", new SNSUserInfo[0]);
+		ShadowJData.Put("GetNonGameFBFriends", new SNSUserInfo[] { bo });
 		Host.Answer(UIType.UT_Main, EventType.ET_OnSNSFindFriend, "1 2", 0);
 		assertTrue(Message(), Message().endsWith("2 friends added."));
+		Host.Answer(UIType.UT_Main, EventType.ET_OnFollowerAdded, "", 0);
 		ListView list = List(hub, R.id.nest_main_friends_socialfriend_lv);
-		View row = list.getAdapter().getView(1, null, list);
-		FriendsTabTest.Tap(row.findViewById(R.id.nest_fbthumbnail_oib));
+		assertEquals(4, list.getAdapter().getCount());
+		View add = list.getAdapter().getView(1, null, list);
+		assertEquals("Bo Kim", ((TextView) add.findViewById(R.id.nest_fbthumbnail_tv_info)).getText().toString());
+		FriendsTabTest.Tap(add.findViewById(R.id.nest_fbthumbnail_oib));
+		assertEquals("AddFriend bo", Last());
+		View invite = list.getAdapter().getView(3, null, list);
+		FriendsTabTest.Tap(invite.findViewById(R.id.nest_fbthumbnail_oib));
 		Await(() -> Facebook.posts.size() == 1);
 		assertEquals("3003/feed", Facebook.posts.get(0).first);
 	}
