@@ -10,8 +10,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 // Stand-in for the native engine (libGame) behind Main: nativeGetMarketCode() returns the store
-// that the draleza.market setting names (default 2, T store); every other engine native does
-// nothing but note its name and arguments in _calls, for the host's part to read.
+// that the draleza.market setting names (default 2, T store); every other engine native that
+// this class and the other engine shadows list notes its name and arguments in _calls, for the
+// host's part to read.
 @Implements(className = "com.Draleza.Main", isInAndroidSdk = false)
 public class ShadowMain extends ShadowActivity
 {
