@@ -75,22 +75,25 @@ public class Sound {
 				 AssetFileDescriptor afd = _context.getAssets().openFd(path);
 				 music.setDataSource(afd.getFileDescriptor(),
 				 afd.getStartOffset(), afd.getLength());
+				 afd.close();
 				 
 			} else { 
 				music.setDataSource(path);
 					
 			}
-			// On failure the exception is only printed and music stays a new, unprepared player.
+			// On failure the exception is printed and the player released, so later calls skip it.
 			music.prepare();
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			music.release();
+			music = null;
 		}
 	}
 
 	public void PlayMusic(int loop) {
 		if (music != null) {
 			if (music.isPlaying() == false) {
-				float streamVolume = _masterVolume * _musicVolume * _audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+				float streamVolume = _masterVolume * _musicVolume;
 				// Each play starts from the beginning; a call while music is already playing does
 				// nothing.
 				music.seekTo(0);
@@ -117,6 +120,12 @@ public class Sound {
 		if (music != null) {
 			if (music.isPlaying()) {
 				music.stop();
+				// A stopped player must be prepared again before PlayMusic can seek and start it.
+				try {
+					music.prepare();
+				} catch (Exception e) {
+					System.out.println(e.getMessage());
+				}
 			}
 		}
 	}
@@ -176,14 +185,14 @@ public class Sound {
 		
 		if (music != null && music.isPlaying())
 		{
-			float streamVolume = _masterVolume * _audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			float streamVolume = _masterVolume;
 			music.setVolume(_musicVolume*streamVolume, _musicVolume*streamVolume);
 		}
 	}
 
 	public void SetEffectVolume(float volume) {
 
-		float streamVolume = _masterVolume * _audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float streamVolume = _masterVolume;
 		
 		_effectVolume = volume;
 
@@ -209,6 +218,7 @@ public class Sound {
 				 path = path.substring(7,path.length()); 
 				 AssetFileDescriptor afd = _context.getAssets().openFd(path);
 				 _effectID[_currentEffectIndex] = sounds.load(afd, 1);
+				 afd.close();
 				 
 				 _currentEffectIndex++;
 				 
@@ -233,7 +243,7 @@ public class Sound {
 
 		if ( loop != -1 || _effectPool[id] <= 0 )
 		{
-			float streamVolume = _masterVolume * _audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			float streamVolume = _masterVolume;
 			_effectPool[id] = sounds.play(_effectID[id], _effectVolume*streamVolume, _effectVolume*streamVolume, 1,
 					loop, 1.0f);
 			System.out.println("streamID" + _effectPool[id]);
@@ -254,8 +264,11 @@ public class Sound {
 	}
 
 	public void StopAllEffect() {
-		for (int i = 0; i < soundPoolCount; i++) {
-			sounds.stop(i);
+		for (int i = 0; i < _effectCount; i++) {
+			if (_effectPool[i] > 0) {
+				sounds.stop(_effectPool[i]);
+				_effectPool[i] = 0;
+			}
 		}
 	}
 
