@@ -20,6 +20,9 @@ public class GameGLSurfaceView extends GLSurfaceView {
 	float downX = 0.0f;
 	float downY = 0.0f;
 
+	SensorManager mSensorManager;
+	SensorEventListener sel;
+
 	public GameGLSurfaceView(Context context) {
 		super(context);
 
@@ -162,14 +165,14 @@ public class GameGLSurfaceView extends GLSurfaceView {
 	
 	protected void initAccelator() {
 		// Get an instance of the SensorManager
-		SensorManager mSensorManager = (SensorManager) getContext()
+		mSensorManager = (SensorManager) getContext()
 				.getSystemService(Context.SENSOR_SERVICE);
 
 		// find the accelerometer
 		Sensor mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
 		// forward readings to native code at game rate
-		SensorEventListener sel = new SensorEventListener() {
+		sel = new SensorEventListener() {
 			public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			}
 
@@ -184,6 +187,7 @@ public class GameGLSurfaceView extends GLSurfaceView {
 
 	public void onDestroy()
 	{
+		mSensorManager.unregisterListener(sel);
 		nativeDefaultDone();
 	}
 	

@@ -575,6 +575,9 @@ class ArmServiceConnection implements ServiceConnection {
     	nativeDefaultPause();
 
     	JRequestProcedure.OnNetworkLoop(false);
+    	if ( null != mWakeLock && mWakeLock.isHeld() ) {
+    		mWakeLock.release();
+    	}
     }
     @Override
     protected void onStop() {
@@ -594,6 +597,9 @@ class ArmServiceConnection implements ServiceConnection {
     	_glView.onResume();
     	
     	JRequestProcedure.OnNetworkLoop(true);
+    	if ( null != mWakeLock && !mWakeLock.isHeld() ) {
+    		mWakeLock.acquire();
+    	}
     }
     @Override
     protected void onStart() {
@@ -622,6 +628,7 @@ class ArmServiceConnection implements ServiceConnection {
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			isDestroy();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
     }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -166,13 +167,19 @@ public class MainTest
 		view.onTouchEvent(Touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 11, 21, 100, 201));
 		view.onTouchEvent(Touch(MotionEvent.ACTION_UP, 11, 21));
 		SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 1, 2, 9.5f }).build());
+		SensorEvent tilt = SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 1, 2, 9.5f }).build();
+		shadowOf(sensors).sendSensorEventToListeners(tilt);
 
 		assertEquals(Arrays.asList(Call("nativeDefaultTouchDown", 10, 20), Call("nativeDefaultTouchMove", 16, 26),
 				Call("nativeDefaultTouchDown", 16, 26, 100, 200), Call("nativeDefaultTouchMove", 11, 21, 100, 201),
 				Call("nativeDefaultTouchUp", 11, 21, 100, 201), Call("nativeDefaultTouchUp", 11, 21),
 				"nativeDefaultAccelerometer 1.0 2.0 9.5"), ShadowMain._calls);
+
+		view.onDestroy();
+		ShadowMain._calls.clear();
+		shadowOf(sensors).sendSensorEventToListeners(tilt);
+		assertEquals(Arrays.asList(), ShadowMain._calls);
 	}
 
 	@Test
@@ -184,10 +191,10 @@ public class MainTest
 		sound.LoadMusic(path);
 		sound.PlayMusic(1);
 		MediaPlayer music = ReflectionHelpers.getField(sound, "music");
+		shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 		assertTrue(music.isPlaying() && music.isLooping());
-		float full = shadowOf(music).getLeftVolume();
 		sound.SetMasterVolume(0.5f);
-		assertEquals(full / 2, shadowOf(music).getLeftVolume(), 0.001f);
+		assertEquals(0.5f, shadowOf(music).getLeftVolume(), 0.001f);
 
 		sound.Pause();
 		assertFalse(music.isPlaying());
@@ -197,6 +204,8 @@ public class MainTest
 		sound.Pause();
 		sound.Resume();
 		assertFalse(music.isPlaying());
+		sound.PlayMusic(1);
+		assertTrue(music.isPlaying());
 
 		sound.LoadMusic(path);
 		sound.PlayMusic(0);
@@ -222,8 +231,10 @@ public class MainTest
 		assertEquals(2, plays.size());
 		assertEquals(-1, plays.get(0).loop);
 		assertEquals(0, plays.get(1).loop);
-		float max = ((android.media.AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(3);
-		assertEquals(0.5f * max, plays.get(0).leftVolume, 0.001f);
+		assertEquals(0.5f, plays.get(0).leftVolume, 0.001f);
+		sound.StopAllEffect();
+		sound.PlayEffect(id, -1);
+		assertEquals(3, pool.getPathPlaybacks(path).size());
 
 		sound.Vibration();
 		assertEquals(200, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
@@ -260,7 +271,9 @@ public class MainTest
 			Main main = Host.Launch().get();
 			assertTrue(ShadowMain._calls.contains("nativeSetLanguageCode " + locale[1]));
 			ShadowMain._calls.clear();
-			main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertFalse(main.isFinishing());
 			AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(locale[2], shadowOf(exit).getMessage());
 			assertEquals(locale[3], exit.getButton(DialogInterface.BUTTON_POSITIVE).getText());
@@ -286,8 +299,10 @@ public class MainTest
 
 		controller.pause().stop();
 		assertFalse(music.isPlaying());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		controller.restart().resume();
 		assertFalse(music.isPlaying());
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		Host.Frames(main, 480, 800, 7);
 		assertTrue(music.isPlaying());
 		assertEquals(Arrays.asList("OnNetworkLoop false", "OnNetworkLoop true"), ShadowJRequestProcedure._requests);
