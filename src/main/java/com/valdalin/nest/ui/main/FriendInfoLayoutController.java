@@ -265,7 +265,7 @@ public class FriendInfoLayoutController extends MainLayoutController {
     private void UpdateGameData() {
     	UserInfo userInfo = JData.GetUserInfo(_userID);
 
-    	int gameCount = userInfo.detail.gameCodeContainer.length;
+    	int gameCount = (userInfo.detail.gameCodeContainer != null) ? userInfo.detail.gameCodeContainer.length : 0;
     	
     	// At most 5 games are shown, so 7 codes give 5 rows.
     	if (gameCount > MAX_GAMEVIEW_COUNT) {

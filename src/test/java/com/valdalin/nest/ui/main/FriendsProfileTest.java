@@ -95,6 +95,17 @@ public class FriendsProfileTest {
 	}
 
 	@Test
+	public void profileOfAUserWithoutAGameList() {
+		Activity hub = FriendsTabTest.OpenFriends(3, 2, false);
+		UserInfo f1 = ShadowJData.Get("GetUserInfo", UserInfo.class);
+		f1.detail.gameCodeContainer = null;
+		ShadowJData.Put("GetUserInfo f1", f1);
+		Click(List(hub, R.id.nest_main_friends_lv_friends), "f1");
+		Host.Answer(UIType.UT_Main, EventType.ET_OnReceiveUserInfo, "f1", ShadowJRequestProcedure._lastRequestID);
+		assertEquals("GetSimpleFriendListOnly f1 1 6", Last());
+	}
+
+	@Test
 	public void allFriendsOfAUser() {
 		Activity hub = OpenProfile();
 		Click(List(hub, R.id.nest_main_friendinfo_lv), "All Friends");
