@@ -26,8 +26,8 @@ import java.util.HashMap;
 /**
  * Stands in for the native data getters of the Nest core (JData). A getter returns what the
  * host's part put under its key, the getter's name and its arguments separated by spaces (e.g.
- * "GetBasicUserInfo bob"); otherwise a blank value: "" or an object whose strings are "", arrays
- * empty and nested objects present.
+ * "GetBasicUserInfo bob"), null too; otherwise a blank value: "" or an object whose strings are "",
+ * arrays empty and nested objects present.
  */
 @Implements(JData.class)
 public class ShadowJData {
@@ -42,7 +42,7 @@ public class ShadowJData {
 	public static <T> T Get(String key, Class<T> type)
 	{
 		Object value = _values.get(key);
-		return value != null ? (T) value : (T) Blank(type);
+		return _values.containsKey(key) ? (T) value : (T) Blank(type);
 	}
 
 	/** Copies the public fields of what the host's part put under the key into the caller's object. */

@@ -133,6 +133,8 @@ public class LeaderboardLayoutController extends MainLayoutController
 			else
 			{
 				_isMore = false;
+				EndLoading();
+				_requestID = 0;
 			}
 		}
 		else if (eventType == JTypes.EventType.ET_OnReceivedFriendRankings && _requestID == requestID)
@@ -148,6 +150,11 @@ public class LeaderboardLayoutController extends MainLayoutController
 				_activity.runOnUiThread(new RunnableUpdateData());
 				EndLoading();
 				
+				_requestID = 0;
+			}
+			else
+			{
+				EndLoading();
 				_requestID = 0;
 			}
 		}
@@ -174,6 +181,8 @@ public class LeaderboardLayoutController extends MainLayoutController
 			else
 			{
 				_isMore = false;
+				EndLoading();
+				_requestID = 0;
 			}
 		}
 		else if (eventType == JTypes.EventType.ET_OnReceivedLastWeekRankings && _requestID == requestID)
@@ -191,6 +200,11 @@ public class LeaderboardLayoutController extends MainLayoutController
 				
 				_requestID = 0;
 			}		
+			else
+			{
+				EndLoading();
+				_requestID = 0;
+			}
 		}
 		else if (eventType == JTypes.EventType.ET_OnReceivedScore)
 		{

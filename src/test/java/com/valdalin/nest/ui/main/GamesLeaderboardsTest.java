@@ -105,6 +105,17 @@ public class GamesLeaderboardsTest
 	}
 
 	@Test
+	public void rankingsThatAreMissingEndTheLoadingSoAnotherFilterCanBeChosen()
+	{
+		MainActivity hub = Boards();
+		Tap(List(hub, R.id.nest_main_home), "Top score|");
+		ShadowJData.Put("GetRankings b1", null);
+		Answer(EventType.ET_OnReceivedRankings, "GetRankings b1 1 20", "");
+		Click(Top(hub, R.id.nest_main_home).findViewById(R.id.nest_main_leaderboard_bt_lastweek));
+		assertTrue(Sent("GetLastweekRankings b1"));
+	}
+
+	@Test
 	public void rankingsShowAllLastWeekNationalAndFriendsInPagesWithTheUsersRow()
 	{
 		MainActivity hub = Boards();
