@@ -271,6 +271,8 @@ public class AddFriendLayoutController extends MainLayoutController implements P
 			else if(type == JTypes.EventType.ET_OnWrongResponseCode && _requestID == requestID)
 			{
 				SetClickAble(true);
+				EndLoading();
+				_requestID = 0;
 			}
 		}
 	}

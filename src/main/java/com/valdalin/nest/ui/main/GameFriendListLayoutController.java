@@ -137,7 +137,7 @@ public class GameFriendListLayoutController extends MainLayoutController {
         
         _separatedListAdapter = new SeparatedListAdapter(_layout.getContext(), R.layout.nest_seperatedlist_header);
         
-        _separatedListAdapter.addSection("Friends with Rule the Sky", _gameFriendLineGroupViewAdapter);
+        _separatedListAdapter.addSection("Friends with " + JData.GetGameInfo(_gameCode).name, _gameFriendLineGroupViewAdapter);
 
         _listView.setAdapter(_separatedListAdapter);
         _listView.setDivider(null);

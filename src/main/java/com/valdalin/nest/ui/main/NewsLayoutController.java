@@ -47,6 +47,7 @@ public class NewsLayoutController extends MainLayoutController
 		super.Destroy();
 		
 		RemoveBackButton();
+		_webView.destroy();
 	}
 	
 	@Override
