@@ -99,9 +99,11 @@ public class DocFileManager {
 	public void DeleteOldFiles()
 	{
 		long startingTime = System.currentTimeMillis();
+		String path = JCustomFunction.GetLocalDir();
 		for(String filepath : _filepathContainer){
 			File f = new File(filepath);
-			if(f.exists() && f.isFile()){
+			// Only a file whose copy is in the local directory is deleted; a failed copy leaves none.
+			if(f.exists() && f.isFile() && new File(String.format("%s/%s", path, JCustomFunction.GetFilename(filepath))).exists()){
 				if(f.delete()){
 					NestDebug.Log("Deleting success : " + filepath);
 				}else{
@@ -141,6 +143,8 @@ public class DocFileManager {
 			}
 		}
 		catch (IOException e) {
+			// A partial copy is removed, so no later run takes it for the copy.
+			new File(dstFilePath).delete();
 			_movingFailedFileCount++;
 			e.printStackTrace();
 			System.out.println(e); // 에러 내용을 콘솔에 출력한다.

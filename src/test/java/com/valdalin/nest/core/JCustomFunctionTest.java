@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import javax.imageio.ImageIO;
@@ -122,6 +124,20 @@ public class JCustomFunctionTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void imageWhoseCopyFailsIsKept() throws Exception {
+		// The local directory takes no file: a plain file stands in its place.
+		File local = new File(JCustomFunction.GetLocalDir());
+		local.delete();
+		local.createNewFile();
+		File image = new File(_activity.getDir("nest", Context.MODE_PRIVATE), "a.png");
+		Files.write(image.toPath(), new byte[] { 1, 2, 3 });
+		DocFileManager manager = new DocFileManager(_activity);
+		manager.MoveImgFileFromDataToSD();
+		assertTrue(manager.GetResult().contains("Moving failed file count : 1"));
+		assertTrue(image.exists());
 	}
 
 	@Test
