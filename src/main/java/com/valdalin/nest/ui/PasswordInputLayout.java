@@ -51,6 +51,10 @@ public class PasswordInputLayout extends RelativeLayout
 			// not move.
 			_oldPwdInput.setVisibility(INVISIBLE);
 		}
+		else
+		{
+			_oldPwdInput.setVisibility(VISIBLE);
+		}
 		_oldPwdInput.SetContent(JCustomFunction.JGetString("ui_chgpwd_oldpwd"), "");
 		_newPwdInput.SetContent(JCustomFunction.JGetString("ui_chgpwd_pwd"), "");
 		_confirmNewPwdInput.SetContent(JCustomFunction.JGetString("ui_chgpwd_confirm"), "");

@@ -94,6 +94,10 @@ public class HubTest {
 		assertTrue(hub.findViewById(R.id.nest_main_tab_bt_home).isSelected());
 		assertEquals(View.VISIBLE, hub.findViewById(R.id.nest_main_userpage_pil).getVisibility());
 		assertEquals(View.INVISIBLE, hub.findViewById(R.id.nest_pwdinputlayout_ibl_old).getVisibility());
+		// Once a password is set, changing it asks for the old one.
+		_activate.isSetPassword = true;
+		Tap(hub.findViewById(R.id.nest_main_userpage_ib_chgpwd));
+		assertEquals(View.VISIBLE, hub.findViewById(R.id.nest_pwdinputlayout_ibl_old).getVisibility());
 
 		_activate.isSetPassword = true;
 		_me.detail.email = "";
