@@ -36,6 +36,9 @@ import com.valdalin.nest.stub.ShadowJData;
 import com.valdalin.nest.stub.ShadowJNestManager;
 import com.valdalin.nest.stub.ShadowJRequestProcedure;
 import com.valdalin.nest.ui.AndroidUIController.UIType;
+import com.valdalin.nest.ui.SeparatedListAdapter;
+import com.valdalin.nest.ui.adapter.OneLineGroupViewAdapter;
+import com.valdalin.nest.ui.adapter.socialfriends.FBFriendGroupViewAdapter;
 
 import java.util.List;
 
@@ -145,6 +148,13 @@ public class FriendsAddTest {
 		FriendsTabTest.Tap(invite.findViewById(R.id.nest_fbthumbnail_oib));
 		Await(() -> Facebook.posts.size() == 1);
 		assertEquals("3003/feed", Facebook.posts.get(0).first);
+
+		// A row that carries no friend's info shows no name.
+		FBFriendGroupViewAdapter invites = (FBFriendGroupViewAdapter) ((SeparatedListAdapter) list.getAdapter()).sections.values().toArray()[1];
+		invites.add(new OneLineGroupViewAdapter.Data(null, null));
+		Host.Idle();
+		View row = list.getAdapter().getView(4, null, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.nest_fbthumbnail_tv_info)).getText().toString());
 	}
 
 	@Test
