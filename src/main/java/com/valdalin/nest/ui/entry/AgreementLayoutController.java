@@ -370,14 +370,13 @@ public class AgreementLayoutController extends LayoutController
 		if (type.toString().equals("CET_OnUserImage"))
 		{
 			_avatarButtonBitmap = JCustomFunction.getUserImage();
-			avatarButt.SetContent(_avatarButtonBitmap , "");
 			_activity.runOnUiThread(new Runnable()
 			{
 
 				@Override
 				public void run()
 				{
-					_avatarButtonBitmap = JCustomFunction.GetAvatarImage();
+					avatarButt.SetContent(_avatarButtonBitmap , "");
 				}
 			});
 		}
