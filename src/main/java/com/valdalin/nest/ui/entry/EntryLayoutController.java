@@ -422,7 +422,7 @@ public class EntryLayoutController extends LayoutController
 		try {
 			FileInputStream iStream = context.openFileInput("new_start_flag.dat");
 			byte[] container = new byte[iStream.available()];	
-			while(iStream.read(container) != -1)
+			while(iStream.read(container) > 0)
 			{
 			}
 			iStream.close();

@@ -33,6 +33,7 @@ import com.valdalin.nest.stub.ShadowJNestManager;
 import com.valdalin.nest.stub.ShadowJRequestProcedure;
 import com.valdalin.nest.ui.AndroidUIController.UIType;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -160,6 +161,21 @@ public class EntrySignUpTest {
 		assertNotNull(((ImageView) _main.findViewById(R.id.greeting_member_image)).getDrawable());
 		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 		assertFalse(Shown(R.id.greeting_layout));
+	}
+
+	@Test
+	public void emptyNewStartFlagFileIsFound() throws Exception
+	{
+		Main main = Start();
+		// The flag file is there but empty, as when its write failed.
+		new File(main.getFilesDir(), "new_start_flag.dat").createNewFile();
+		EntryLayoutController entry = new EntryLayoutController(main);
+		boolean[] found = new boolean[1];
+		Thread reader = new Thread(() -> found[0] = entry.newStartFlagFileIsExist(main));
+		reader.setDaemon(true);
+		reader.start();
+		reader.join(5000);
+		assertTrue(found[0]);
 	}
 
 	@Test
