@@ -39,15 +39,15 @@ public class BitmapDownloaderTask extends AsyncTask<String, Void, Bitmap> {
         	JNestManager.OnEventS(JTypes.EventType.ET_OnReceivedUserAvatar.ordinal(), params, 0);
         }
     }
-    private synchronized int GetDoingCount()
+    private static synchronized int GetDoingCount()
     {
     	return _doingCount;
     }
-    private synchronized void AddDoingCount()
+    private static synchronized void AddDoingCount()
     {
     	_doingCount++;
     }
-    private synchronized void ReleaseDoingCount()
+    private static synchronized void ReleaseDoingCount()
     {
     	_doingCount--;
     }
