@@ -106,6 +106,9 @@ public class JNest {
 	
 	public void Destroy()
 	{
+		// A cancelled Timer takes no new task, so a later Initialize schedules on a new one.
+		_analTimer.cancel();
+		_analTimer = new Timer();
 		DestroyNest();
 	}
 	
@@ -131,6 +134,7 @@ public class JNest {
 		if(copyTarget.exists() == true){
 			InputStream srcFile = activity.getResources().openRawResource(id);
 			int srcSize = srcFile.available();
+			srcFile.close();
 			long dstSize = copyTarget.length();
 			if(srcSize != dstSize){
 				CopyFromPackage(id, copyTarget, activity);

@@ -70,5 +70,12 @@ public class JNestTest {
 		assertEquals(analyzed, ShadowJRequestProcedure._analyzeCount);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowJRequestProcedure._analyzeCount > analyzed);
+
+		// Destroy stops the timer: it posts no AnalyzeResult after a tick it may have been running.
+		JNest.SharedInstance().Destroy();
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(700);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 }
