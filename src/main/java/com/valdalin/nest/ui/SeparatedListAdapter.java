@@ -51,7 +51,7 @@ public class SeparatedListAdapter extends BaseAdapter
     public void removeSection(int index)
     {
     	String title = headers.get(index);
-        sections.remove(title);
+        sections.remove(title).unregisterDataSetObserver(mDataSetObserver);
     	headers.remove(index);
     }
     
@@ -67,6 +67,8 @@ public class SeparatedListAdapter extends BaseAdapter
     public void clear()
     {
     	headers.clear();
+    	for (Adapter adapter : sections.values())
+    		adapter.unregisterDataSetObserver(mDataSetObserver);
     	sections.clear();
     	notifyDataSetInvalidated();
     }

@@ -112,7 +112,7 @@ public class FacebookLib {
 	
 	/**
 	 * After a login, fetches "me" and stores the name and id before reporting OnLogin. On a JSON
-	 * or Facebook error, OnLogin is not called, and an IOException is dropped silently.
+	 * or Facebook error, OnLogin is not called; an IOException is reported as OnCancel.
 	 */
 	public class FacebookAuthListener implements SessionEvents.AuthListener {
 	    public void onAuthSucceed() {
@@ -132,6 +132,9 @@ public class FacebookLib {
 	              Log.w("FacebookAuth", "Facebook Error: " + e.getMessage());
 	            }
 			} catch (IOException e) {
+	            if (_fbLibListener != null) {
+	          	  _fbLibListener.OnCancel();
+	            }
 			}
 	    }
 

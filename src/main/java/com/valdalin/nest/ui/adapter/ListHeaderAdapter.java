@@ -42,7 +42,7 @@ public class ListHeaderAdapter extends ArrayAdapter<String>
         
         // Titles shorter than two characters skip the marker checks. " -" gives an empty layout, "
         // +" keeps an invisible header that still takes space, and " &" gives an empty layout
-        // padded 10 px on the left and top.
+        // padded _gap px (10 unless set) on the left and top.
         if(title.length()>1)
         {
         	if(title.charAt(0) == ' ')
@@ -54,7 +54,7 @@ public class ListHeaderAdapter extends ArrayAdapter<String>
         		else if(title.charAt(1) == '&')
         		{
         			view = new LinearLayout(getContext());
-        			view.setPadding(DEFAULT_GAP,DEFAULT_GAP,0,0);
+        			view.setPadding(_gap,_gap,0,0);
         		}
         	}
         	else

@@ -156,6 +156,7 @@ public class LoginStartLayoutController extends LayoutController
 		
 		loginButt.setOnClickListener(null);
 		joinButt.setOnClickListener(null);
+		cancelButton.setOnClickListener(null);
 		
 		_parentLayout = null;
 		_loginLayoutController = null;

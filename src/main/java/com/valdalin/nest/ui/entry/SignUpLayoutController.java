@@ -215,12 +215,13 @@ public class SignUpLayoutController extends LayoutController {
             }
             setErrorImage();
 
-            if (_pwdEditText.getText().toString().length() < JData.GetMinPwdLength() || _pwdEditText.getText().toString().length() > JData.GetMaxPwdLength()) {
-                setErrorText(2, String.format(JCustomFunction.JGetString("pwd_range"), JData.GetMinPwdLength(), JData.GetMaxPwdLength()));
-                _error2 = true;
+            // The confirm match (index 3) is checked again, as the email watcher does for index 5.
+            if (!_pwdEditText.getText().toString().equals(_pwdConfirmText.getText().toString())) {
+                setErrorText(3, JCustomFunction.JGetString("pwd_incorrect"));
+                _error3 = true;
             } else {
-                _error2 = false;
-                setErrorText(2, "");
+                _error3 = false;
+                setErrorText(3, "");
             }
             setErrorImage();
         }

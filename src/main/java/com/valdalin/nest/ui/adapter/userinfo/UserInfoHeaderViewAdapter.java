@@ -115,8 +115,9 @@ public class UserInfoHeaderViewAdapter extends SingleViewAdapter {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // For IME actions event can be null, hence the check. Returning true consumes Done
-                // or Enter; every other action is left to the default handling.
-                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                // or Enter's key down (its key up comes here too); every other action is left to
+                // the default handling.
+                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                 	EditText editText = (EditText)v;
                 	JRequestProcedure.ChangeGreeting(editText.getText().toString());
 
