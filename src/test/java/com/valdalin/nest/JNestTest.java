@@ -71,7 +71,7 @@ public class JNestTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowJRequestProcedure._analyzeCount > analyzed);
 
-		// Destroy stops the timer: it posts no AnalyzeResult after a tick it may have been running.
+		// Destroy stops the timer: once a tick still running has posted, no AnalyzeResult follows.
 		JNest.SharedInstance().Destroy();
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
