@@ -70,5 +70,12 @@ public class JNestTest {
 		assertEquals(analyzed, ShadowJRequestProcedure._analyzeCount);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowJRequestProcedure._analyzeCount > analyzed);
+
+		// Destroy stops the timer: once a tick still running has posted, no AnalyzeResult follows.
+		JNest.SharedInstance().Destroy();
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(700);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 }
