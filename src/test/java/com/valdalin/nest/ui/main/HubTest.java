@@ -99,7 +99,6 @@ public class HubTest {
 		Tap(hub.findViewById(R.id.nest_main_userpage_ib_chgpwd));
 		assertEquals(View.VISIBLE, hub.findViewById(R.id.nest_pwdinputlayout_ibl_old).getVisibility());
 
-		_activate.isSetPassword = true;
 		_me.detail.email = "";
 		hub = OpenAgain(0);
 		assertEquals(S("reqmsg_email"), Message());
