@@ -98,14 +98,14 @@ class AdMobManager implements AdListener {
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 		System.out.println("AdMobManager -> onDismissScreen");
 	}
 
 	/** Sent when an ad request failed. */
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
-		System.out.println("AdMobManager -> onFailedToReceiveAd : " + arg1);
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
+		System.out.println("AdMobManager -> onFailedToReceiveAd : " + errorCode);
 	}
 
 	/**
@@ -113,13 +113,13 @@ class AdMobManager implements AdListener {
 	 * an SMS) has caused the user to leave the application.
 	 */
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 		System.out.println("AdMobManager -> onLeaveApplication");
 	}
 
 	/** Sent when an ad has been successfully loaded. */
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		System.out.println("ADManager -> onReceiveAd");
 		// Set before the callback so ADManager.ViewAd sees isReceiveAd() as true; nothing in this
 		// class clears it, even after a failed request.
