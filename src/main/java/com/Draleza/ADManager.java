@@ -28,7 +28,6 @@ public class ADManager
 		_interstitialAd = null;
 		
 		_main = main;
-		_hidden = true;
 		
 		_admob = new AdMobManager(_main);
 		_admob.SetCallBack(this);
@@ -51,8 +50,8 @@ public class ADManager
 		{
 			// Positions are given for a 320x480 layout and scaled to the screen; x=160 on a
 			// 720-pixel-wide screen gives 720*160/320 = 360.
-			_adX = dipToPixelX((int)x);
-			_adY = dipToPixelY((int)y);
+			_adX = layoutToScreenX((int)x);
+			_adY = layoutToScreenY((int)y);
 		}
 	}
 	
@@ -111,18 +110,18 @@ public class ADManager
 	}
 	
 	// scales a coordinate given for a 320-wide layout to the screen width
-	private int dipToPixelX(int dipValue) 
+	private int layoutToScreenX(int layoutValue) 
     {
    	 	int sizeX = _main.getResources().getDisplayMetrics().widthPixels;
    	 	// Multiplying before dividing keeps precision: 720*10/320 = 22, while 720/320*10 would
    	 	// give 20.
-   	 	return sizeX * dipValue / 320;
+   	 	return sizeX * layoutValue / 320;
     }
 	
 	// scales a coordinate given for a 480-high layout to the screen height
-	private int dipToPixelY(int dipValue)
+	private int layoutToScreenY(int layoutValue)
     {
    	 	int sizeY = _main.getResources().getDisplayMetrics().heightPixels;
-   	 	return sizeY * dipValue / 480;
+   	 	return sizeY * layoutValue / 480;
     }
 }
