@@ -77,7 +77,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
 		if ( _initPurchase == false )
 		{
 			((Main)_context).InitService();
-			if ( ((Main)_context).GetMarketType() == 1 )
+			if ( ((Main)_context).GetMarketType() == Main.STORE_ANDROID )
 				((Main)_context).InitGooglePurchase();
 			_initPurchase=true;
 		}
@@ -89,7 +89,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
 			_init=false;					
 			_reload=false;
 			_reloadStart=false;
-			_timeFlag=0;
+			_reloadWaitFrames=0;
 
 			System.out.println("reload end");			
 			((Main)_context).runOnUiThread(new Runnable() {
@@ -106,7 +106,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
 		// after a surface change, unload textures and wait a few frames before reloading
 		if ( _init==true && _reload && _reloadStart==false) 
 		{
-			if(_timeFlag<=0)
+			if(_reloadWaitFrames<=0)
 			{	
 				nativeDefaultResize(_width, _height);
 				nativeDefaultUnloadTexture();
@@ -122,7 +122,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
 			
 			// Post-increment tests 0 to 4, so the fifth frame sets _reloadStart and the next one
 			// reloads textures; nativeDefaultStep does not run in between.
-			if(_timeFlag++>3)
+			if(_reloadWaitFrames++>3)
 			{	
 				_reloadStart=true;
 				_firstStart=false;
@@ -136,7 +136,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
 		
 	}
 
-	private int _timeFlag=0;
+	private int _reloadWaitFrames=0;
 	
 	public Context _context = null;
 	
