@@ -16,12 +16,12 @@ public class GameGLSurfaceView extends GLSurfaceView {
 
 	Context _context;
 
-	boolean downCount = false;
+	boolean filterSmallMoves = false;
 	float downX = 0.0f;
 	float downY = 0.0f;
 
 	SensorManager mSensorManager;
-	SensorEventListener sel;
+	SensorEventListener mSensorListener;
 
 	public GameGLSurfaceView(Context context) {
 		super(context);
@@ -46,17 +46,17 @@ public class GameGLSurfaceView extends GLSurfaceView {
 
 		nativeDefaultInit(apkFilePath, dataFilePath);
 
-		initAccelator();
+		initAccelerometer();
 
 		System.out.println("Create GLSurface");
 	}
 
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
-		int p_count = event.getPointerCount();
+		int pointerCount = event.getPointerCount();
 		// Capped at 5 to fit the fixed-size arrays below.
-		if (p_count > 5)
-			p_count = 5;
+		if (pointerCount > 5)
+			pointerCount = 5;
 
 		float[] x_down = new float[5];
 		float[] y_down = new float[5];
@@ -79,7 +79,7 @@ public class GameGLSurfaceView extends GLSurfaceView {
 				x_down[down] = event.getX(0);
 				y_down[down] = event.getY(0);
 				
-				downCount = true;
+				filterSmallMoves = true;
 				downX = x_down[down];
 				downY = y_down[down];
 								
@@ -89,14 +89,14 @@ public class GameGLSurfaceView extends GLSurfaceView {
 			case MotionEvent.ACTION_POINTER_DOWN:
 				// Every current pointer, not only the new one, is reported as down; this also ends
 				// the small-move filter.
-				for ( int i = 0; i < p_count; ++i )
+				for ( int i = 0; i < pointerCount; ++i )
 				{
 					x_down[down] = event.getX(i);
 					y_down[down] = event.getY(i);
 					down++;
 				}
 				
-				downCount = false;				
+				filterSmallMoves = false;				
 				
 				break;
 			case MotionEvent.ACTION_UP:
@@ -105,28 +105,28 @@ public class GameGLSurfaceView extends GLSurfaceView {
 				y_up[up] = event.getY(up);
 				up++;
 				
-				downCount = false;				
+				filterSmallMoves = false;				
 				
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
 				// Every pointer is reported as up, including those still held.
-				for ( int i = 0; i < p_count; ++i )
+				for ( int i = 0; i < pointerCount; ++i )
 				{
 					x_up[up] = event.getX(i);
 					y_up[up] = event.getY(i);
 					up++;
 				}
 				
-				downCount = false;
+				filterSmallMoves = false;
 				
 				break;
 			case MotionEvent.ACTION_MOVE:				
 
 				// ignore small moves right after the first touch
-				if ( downCount == true )
+				if ( filterSmallMoves == true )
 				{
 					// An offset of (5,6) from the first touch gives 7.8 and is dropped; (6,6)
-					// gives 8.5 and is sent. downCount stays set, so later moves back inside 8 px
+					// gives 8.5 and is sent. filterSmallMoves stays set, so later moves back inside 8 px
 					// are dropped too.
 					double dist;
 					dist = Math.sqrt( 
@@ -140,7 +140,7 @@ public class GameGLSurfaceView extends GLSurfaceView {
 					}
 				}
 
-				for (int i = 0; i < p_count; ++i) 
+				for (int i = 0; i < pointerCount; ++i) 
 				{
 					x_move[move] = event.getX(i);
 					y_move[move] = event.getY(i);
@@ -163,7 +163,7 @@ public class GameGLSurfaceView extends GLSurfaceView {
 		return true;
 	}
 	
-	protected void initAccelator() {
+	protected void initAccelerometer() {
 		// Get an instance of the SensorManager
 		mSensorManager = (SensorManager) getContext()
 				.getSystemService(Context.SENSOR_SERVICE);
@@ -172,7 +172,7 @@ public class GameGLSurfaceView extends GLSurfaceView {
 		Sensor mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
 		// forward readings to native code at game rate
-		sel = new SensorEventListener() {
+		mSensorListener = new SensorEventListener() {
 			public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			}
 
@@ -181,19 +181,19 @@ public class GameGLSurfaceView extends GLSurfaceView {
 				nativeDefaultAccelerometer(values[0], values[1], values[2]);
 			}
 		};
-		mSensorManager.registerListener(sel, mSensor,
+		mSensorManager.registerListener(mSensorListener, mSensor,
 				SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	public void onDestroy()
 	{
-		mSensorManager.unregisterListener(sel);
+		mSensorManager.unregisterListener(mSensorListener);
 		nativeDefaultDone();
 	}
 	
 	private native void nativeDefaultInit(
-			String path, 
-			String path2
+			String apkPath, 
+			String dataPath
 	);
 	
 	private native void nativeDefaultTouchDown(float[] x, float[] y, int count);
