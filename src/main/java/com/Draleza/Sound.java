@@ -19,7 +19,7 @@ public class Sound {
 	public static final int _effectCount = 128;
 	
 	private int[] _effectID = new int[_effectCount];
-	private int[] _effectPool = new int[_effectCount];
+	private int[] _effectStreamID = new int[_effectCount];
 
 	public float _masterVolume = 1.00f;
 
@@ -41,13 +41,13 @@ public class Sound {
 		nativeSoundCallBack();
 
 		for (int i = 0; i < _effectCount; i++) {
-			// -1 marks an unloaded effect slot; in _effectPool 0 means no stream, since SoundPool
+			// -1 marks an unloaded effect slot; in _effectStreamID 0 means no stream, since SoundPool
 			// stream IDs are nonzero.
 			_effectID[i] = -1;
 		}
 
 		for (int i = 0; i < _effectCount; i++) {
-			_effectPool[i] = 0;
+			_effectStreamID[i] = 0;
 		}
 
 		// At most 6 effects play at once.
@@ -185,20 +185,17 @@ public class Sound {
 		
 		if (music != null && music.isPlaying())
 		{
-			float streamVolume = _masterVolume;
-			music.setVolume(_musicVolume*streamVolume, _musicVolume*streamVolume);
+			music.setVolume(_musicVolume*_masterVolume, _musicVolume*_masterVolume);
 		}
 	}
 
 	public void SetEffectVolume(float volume) {
 
-		float streamVolume = _masterVolume;
-		
 		_effectVolume = volume;
 
 		for (int i = 0; i < _effectCount; i++) {
-			if (_effectPool[i] > 0) {
-				sounds.setVolume(_effectPool[i], _effectVolume*streamVolume, _effectVolume*streamVolume);
+			if (_effectStreamID[i] > 0) {
+				sounds.setVolume(_effectStreamID[i], _effectVolume*_masterVolume, _effectVolume*_masterVolume);
 			}
 		}
 	}
@@ -241,33 +238,32 @@ public class Sound {
 	{	
 		//loop = -1 연속적으로 계속되는 Effect
 
-		if ( loop != -1 || _effectPool[id] <= 0 )
+		if ( loop != -1 || _effectStreamID[id] <= 0 )
 		{
-			float streamVolume = _masterVolume;
-			_effectPool[id] = sounds.play(_effectID[id], _effectVolume*streamVolume, _effectVolume*streamVolume, 1,
+			_effectStreamID[id] = sounds.play(_effectID[id], _effectVolume*_masterVolume, _effectVolume*_masterVolume, 1,
 					loop, 1.0f);
-			System.out.println("streamID" + _effectPool[id]);
+			System.out.println("streamID" + _effectStreamID[id]);
 		} 
 		else 
 		{
 			System.out.println("already play effect");
-			sounds.resume(_effectPool[id]);
+			sounds.resume(_effectStreamID[id]);
 		}
 	}
 
 	public void StopEffect(int id) {
 
-		if (_effectPool[id] > 0) {
+		if (_effectStreamID[id] > 0) {
 			// Paused rather than stopped so PlayEffect can resume a looping effect.
-			sounds.pause(_effectPool[id]);
+			sounds.pause(_effectStreamID[id]);
 		}
 	}
 
 	public void StopAllEffect() {
 		for (int i = 0; i < _effectCount; i++) {
-			if (_effectPool[i] > 0) {
-				sounds.stop(_effectPool[i]);
-				_effectPool[i] = 0;
+			if (_effectStreamID[i] > 0) {
+				sounds.stop(_effectStreamID[i]);
+				_effectStreamID[i] = 0;
 			}
 		}
 	}
@@ -291,8 +287,8 @@ public class Sound {
 	public void Pause() {
 		if (sounds != null) {
 			for (int i = 0; i < _effectCount; i++) {
-				if (_effectPool[i] > 0) {
-					sounds.pause(_effectPool[i]);
+				if (_effectStreamID[i] > 0) {
+					sounds.pause(_effectStreamID[i]);
 				}
 			}
 		}
@@ -303,8 +299,8 @@ public class Sound {
 	public void Resume() {
 		if (sounds != null) {
 			for (int i = 0; i < _effectCount; i++) {
-				if (_effectPool[i] > 0) {
-					sounds.resume(_effectPool[i]);
+				if (_effectStreamID[i] > 0) {
+					sounds.resume(_effectStreamID[i]);
 				}
 			}
 		}

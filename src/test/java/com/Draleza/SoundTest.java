@@ -38,7 +38,7 @@ public class SoundTest {
 		sound.PlayEffect(1, 0);
 		SoundPool pool = (SoundPool) ReflectionHelpers.getField(sound, "sounds");
 		assertTrue(shadowOf(pool).wasPathPlayed(b.getPath()));
-		assertTrue(((int[]) ReflectionHelpers.getField(sound, "_effectPool"))[1] > 0);
+		assertTrue(((int[]) ReflectionHelpers.getField(sound, "_effectStreamID"))[1] > 0);
 	}
 
 	@Test
