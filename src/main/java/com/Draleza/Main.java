@@ -31,6 +31,7 @@ import com.feelingk.iap.net.ItemAuthInfo;
 import com.feelingk.iap.net.ItemUse;
 import com.valdalin.nest.JNest;
 import com.valdalin.nest.core.JRequestProcedure;
+import com.valdalin.nest.core.JTypes;
 import com.lguplus.common.bill.IBillSocket;
 import com.samsungapps.plasma.ItemInformation;
 import com.samsungapps.plasma.Plasma;
@@ -205,10 +206,10 @@ public class Main extends IAPActivity implements PlasmaListener
     	
 		// 마지막 인자는 JNest 스토어 코드
 		if(_marketType == STORE_TSTORE) {
-			JNest.SharedInstance().Initialize(this, GAMECODE, 2);
+			JNest.SharedInstance().Initialize(this, GAMECODE, JTypes.T_STORE);
 		}
 		else {
-			JNest.SharedInstance().Initialize(this, GAMECODE, 1);
+			JNest.SharedInstance().Initialize(this, GAMECODE, JTypes.GOOGLE_MARKET);
 		}
 		
        	PowerManager powerMgr = (PowerManager)getSystemService(Context.POWER_SERVICE);
@@ -634,33 +635,33 @@ class ArmServiceConnection implements ServiceConnection {
     }
     public void isDestroy(){
 
-    	String title,mson1,yn1,yn2;
+    	String title,message,noText,yesText;
     	// Check country
     	if(this.getResources().getConfiguration().locale.getCountry().equals("KR")){
     		title ="Draleza";
-    		mson1 ="정말로 종료하시겠습니까?";
-    		yn1 = "아니오";
-    		yn2 = "예";
+    		message ="정말로 종료하시겠습니까?";
+    		noText = "아니오";
+    		yesText = "예";
     	}else{
     		title ="Draleza";
-    		mson1 ="Do you want to exit?";
-    		yn1 = "No";
-    		yn2 = "Yes";
+    		message ="Do you want to exit?";
+    		noText = "No";
+    		yesText = "Yes";
     	}
     	AlertDialog.Builder alert = new AlertDialog.Builder(this);
     	   alert.setTitle(title);
-    	   alert.setMessage(mson1);
+    	   alert.setMessage(message);
     	   alert.setIcon(R.drawable.icon);
 
     	   alert.setCancelable(false);
-    	   alert.setPositiveButton(yn1, new DialogInterface.OnClickListener() {
+    	   alert.setPositiveButton(noText, new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int whichButton) {
     			dialog.dismiss();
     			nativeDefaultResume2();
     		}
     	   });
 
-    	   alert.setNegativeButton(yn2, new DialogInterface.OnClickListener() {
+    	   alert.setNegativeButton(yesText, new DialogInterface.OnClickListener() {
     	     public void onClick(DialogInterface dialog, int whichButton) {	     
     	 		if ( null != mWakeLock ) 
     	 		{
