@@ -29,10 +29,10 @@ public class DefaultManager extends Activity {
 	public int GetPixel(int dip) {
 
 		/** 디스플레이의 밀도를 가져온다 */
-		float den = _activity.getResources().getDisplayMetrics().density;
+		float density = _activity.getResources().getDisplayMetrics().density;
 
 		/** dp 를 픽셀로 계산하는 코드 */
-		return den == 1.0f ? dip : (int) (dip * den + 0.5);
+		return density == 1.0f ? dip : (int) (dip * density + 0.5);
 	}
 
 	private native void nativeDefaultCallback();
