@@ -65,7 +65,7 @@ public class OverwrappedImageButton extends FrameLayout
 	public ImageView GetUnderImageView() { return _underImageView; }
 	
 	// get caption string.
-	public String returnString()
+	public String GetCaption()
 	{
 		return (String)_captionTextView.getText();
 	}

@@ -122,7 +122,7 @@ public class EditInfoTest {
 		number.setText("0101234");
 		Tap(popup.findViewById(R.id.nest_main_home_edit_phone_ok_btn));
 		assertEquals(View.GONE, popup.getVisibility());
-		assertEquals(country._detailText + " 101234", phone.returnString());
+		assertEquals(country._detailText + " 101234", phone.GetCaption());
 		assertTrue(Field(R.id.nest_main_home_editinfo_ibl_fn).isEnabled());
 	}
 }

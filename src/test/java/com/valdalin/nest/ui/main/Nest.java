@@ -97,7 +97,7 @@ class Nest
 		for (int i = 0; i < nav.getChildCount(); i++) {
 			View v = nav.getChildAt(i);
 			if (v instanceof OverwrappedImageButton && v.getVisibility() == View.VISIBLE
-					&& caption.equals(((OverwrappedImageButton) v).returnString()))
+					&& caption.equals(((OverwrappedImageButton) v).GetCaption()))
 				return (OverwrappedImageButton) v;
 		}
 		return null;
