@@ -28,7 +28,7 @@ import java.util.TimerTask;
  * Activity fields before the timer starts, because the timer task uses them right away.
  */
 public class JNest {
-	private Timer _analTimer;
+	private Timer _analystTimer;
 	private static JNest _instance;
 	private DocFileManager _docFileManager;
 	private JCustomFunction _customFunction;
@@ -37,7 +37,7 @@ public class JNest {
 	
 	public JNest()
 	{
-		_analTimer = new Timer();
+		_analystTimer = new Timer();
 	}
 	
 	/**
@@ -88,13 +88,13 @@ public class JNest {
 		JRequestProcedure.SetLanguageCode(JCustomFunction.GetLanguageCode());
 		// Locale.toString gives a form like "en_US", and getDisplayCountry gives the country name
 		// in the device language.
-		String localCode = activity.getResources().getConfiguration().locale.toString();
+		String localeCode = activity.getResources().getConfiguration().locale.toString();
 		String countryName = activity.getResources().getConfiguration().locale.getDisplayCountry();
 		
 		// First run after 10 ms, then every 500 ms, on the Timer's own thread.
-		_analTimer.schedule(new ResponseAnalystThread(), 10L, 500L);
+		_analystTimer.schedule(new ResponseAnalystTask(), 10L, 500L);
 		
-		InitNest(gameCode, deviceID, localCode, countryName);
+		InitNest(gameCode, deviceID, localeCode, countryName);
 		
 		// Runs after InitNest. An IOException is only printed, so Initialize still goes on to
 		// start the location tracer.
@@ -107,8 +107,8 @@ public class JNest {
 	public void Destroy()
 	{
 		// A cancelled Timer takes no new task, so a later Initialize schedules on a new one.
-		_analTimer.cancel();
-		_analTimer = new Timer();
+		_analystTimer.cancel();
+		_analystTimer = new Timer();
 		DestroyNest();
 	}
 	
@@ -155,8 +155,8 @@ public class JNest {
 		save.close();
 	}
 	
-	private void nonDeviceID(Activity _activity) {
-		AlertDialog.Builder alert = new AlertDialog.Builder(_activity);
+	private void nonDeviceID(Activity activity) {
+		AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 		if(JCustomFunction.GetLanguageCode().equals("ko")){
 			alert.setMessage(JCustomFunction.JGetString("msg_nodeviceidko"));
 		}else{
@@ -178,7 +178,7 @@ public class JNest {
 	/**
 	 * Runs on the Timer thread. AnalyzeResult is posted to the UI thread rather than called here.
 	 */
-	private class ResponseAnalystThread extends TimerTask
+	private class ResponseAnalystTask extends TimerTask
 	{
 		/**
 		 * 1000*60*60 = 3,600,000 ms, one hour.
@@ -186,7 +186,7 @@ public class JNest {
 		private final long REFRESH_TIME = 1000*60*60;
 		private long _oldTick = 0;
 		
-		ResponseAnalystThread()
+		ResponseAnalystTask()
 		{
 			// The hour is counted from task creation, so the first restart comes about an hour
 			// after Initialize.

@@ -37,7 +37,7 @@ public class JNestTest {
 	public void initializeStartsTheCore() throws Exception {
 		// A fresh SDK: what earlier starts in this JVM noted, and their timers, would answer for it.
 		Host.Reset();
-		((Timer) ReflectionHelpers.getField(JNest.SharedInstance(), "_analTimer")).cancel();
+		((Timer) ReflectionHelpers.getField(JNest.SharedInstance(), "_analystTimer")).cancel();
 		ReflectionHelpers.setStaticField(JNest.class, "_instance", null);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
