@@ -21,7 +21,7 @@ public class DownloadedDrawable extends BitmapDrawable {
     /**
      * Returns null once the task has been garbage-collected.
      */
-    public ImageViewBitmapTask getBitmapDownloaderTask() {
+    public ImageViewBitmapTask getImageViewBitmapTask() {
         return _taskReference.get();
     }
 }

@@ -16,21 +16,21 @@ import java.lang.ref.WeakReference;
  * load does not keep them alive.
  */
 public class ImageViewBitmapTask extends AsyncTask<String, Void, Bitmap> {
-	private final WeakReference<ImageView> imageViewReference;
+	private final WeakReference<ImageView> _imageViewReference;
 	private final WeakReference<ProgressBar> _progressBarReference;
     private String _url;
     
 	public ImageViewBitmapTask(ImageView imageView, ProgressBar progressBar) {
-		imageViewReference = new WeakReference<ImageView>(imageView);
+		_imageViewReference = new WeakReference<ImageView>(imageView);
 		_progressBarReference = new WeakReference<ProgressBar>(progressBar);
 	}
 
-    private static ImageViewBitmapTask getBitmapDownloaderTask(ImageView imageView) {
+    private static ImageViewBitmapTask getImageViewBitmapTask(ImageView imageView) {
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
             if (drawable instanceof DownloadedDrawable) {
                 DownloadedDrawable downloadedDrawable = (DownloadedDrawable)drawable;
-                return downloadedDrawable.getBitmapDownloaderTask();
+                return downloadedDrawable.getImageViewBitmapTask();
             }
         }
         return null;
@@ -42,14 +42,14 @@ public class ImageViewBitmapTask extends AsyncTask<String, Void, Bitmap> {
      * when the same URL is already loading.
      */
     public static boolean cancelPotentialDownload(String url, ImageView imageView) {
-    	ImageViewBitmapTask bitmapDownloaderTask = getBitmapDownloaderTask(imageView);
+    	ImageViewBitmapTask currentTask = getImageViewBitmapTask(imageView);
 
-        if (bitmapDownloaderTask != null) {
-            String bitmapUrl = bitmapDownloaderTask._url;
+        if (currentTask != null) {
+            String bitmapUrl = currentTask._url;
             // _url is set only once doInBackground starts, so a task still queued has null here
             // and is cancelled.
             if ((bitmapUrl == null) || (bitmapUrl.equals(url) == false)) {
-                bitmapDownloaderTask.cancel(true);
+                currentTask.cancel(true);
             } else {
                 return false;
             }
@@ -69,13 +69,13 @@ public class ImageViewBitmapTask extends AsyncTask<String, Void, Bitmap> {
             return;
         }
 
-        if (imageViewReference != null) {
-            ImageView imageView = imageViewReference.get();
+        if (_imageViewReference != null) {
+            ImageView imageView = _imageViewReference.get();
             // The view's current drawable names the task that owns it. A newer download replaces
             // that drawable.
-            ImageViewBitmapTask bitmapDownloaderTask = getBitmapDownloaderTask(imageView);
+            ImageViewBitmapTask currentTask = getImageViewBitmapTask(imageView);
             // Change bitmap only if this process is still associated with it
-            if (this == bitmapDownloaderTask) {
+            if (this == currentTask) {
                 if(imageView != null){
 	    			imageView.setImageBitmap(bitmap);
 	    			ProgressBar progressBar = _progressBarReference.get();
