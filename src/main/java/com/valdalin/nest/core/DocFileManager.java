@@ -62,9 +62,8 @@ public class DocFileManager {
 		long startingTime = System.currentTimeMillis();
 		File myDir = _activity.getDir("nest", Context.MODE_PRIVATE); //Creating an internal dir;
 		String path = myDir.getAbsolutePath();
-		File f = new File(path);
-		String[] fileNames = f.list();
-		int index = 0;
+		String[] fileNames = myDir.list();
+		int targetCount = 0;
 		
 		if(fileNames != null){
 			for(int i=0;i<fileNames.length;i++){
@@ -77,8 +76,8 @@ public class DocFileManager {
 				
 				_filepathContainer.add(String.format("%s/%s", path, fileNames[i]));
 				NestDebug.Log("Moving targer : " + fileNames[i]);
-				index++;
-				if(index >= MAX_MOVING_COUNT){
+				targetCount++;
+				if(targetCount >= MAX_MOVING_COUNT){
 					break;
 				}
 			}
@@ -117,17 +116,17 @@ public class DocFileManager {
 	private boolean CopyFileToSDCard(String srcFilePath, String dstFilePath)
 	{
 		try{
-			File file_srcFilePath	= new File(srcFilePath);
-			File file_dstFilePath	= new File(dstFilePath);
+			File srcFile	= new File(srcFilePath);
+			File dstFile	= new File(dstFilePath);
 			
 			// An existing destination returns true without being overwritten or counted as moved.
 			// GetResult reports it as existent.
-			if (file_dstFilePath.exists()) {
+			if (dstFile.exists()) {
 				NestDebug.Log("File exists : " + dstFilePath);
 				return true;
 			} else {
-				InputStream input = new FileInputStream(file_srcFilePath);
-				OutputStream output = new FileOutputStream(file_dstFilePath);
+				InputStream input = new FileInputStream(srcFile);
+				OutputStream output = new FileOutputStream(dstFile);
 				int count = input.available();
 				
 				byte[] buffer = new byte[count];
@@ -158,7 +157,7 @@ public class DocFileManager {
 		// Existent = targets − moved − failed. For example, 10 − 6 − 1 = 3.
 		int totalTargetCount = _filepathContainer.size();
 		// Locale.ROOT keeps the digits and layout the same on every device locale.
-		String result = String.format(Locale.ROOT, "Total target file count : %d\n" +
+		return String.format(Locale.ROOT, "Total target file count : %d\n" +
 				"Moved file count : %d\n" +
 				"Moving failed file count : %d\n" +
 				"Existent file count : %d\n" +
@@ -175,6 +174,5 @@ public class DocFileManager {
 				
 				_totalMovedSize, _checkProcessTime, _copyProcessTime, 
 				_deleteProcessTime, (_checkProcessTime+_copyProcessTime+_deleteProcessTime));
-		return result;
 	}
 }

@@ -12,7 +12,7 @@ public class JRequestProcedure {
 	 * Initialize passes a fixed string here before InitNest runs.
 	 */
 	public static native void SetDeviceToken(String deviceToken);
-	public static native void OnNetworkLoop(boolean nNetworkState);
+	public static native void OnNetworkLoop(boolean running);
 	public static native long Login(String userID, String password);
 	public static native long AutoLogin();
 	public static native long Logout(String userID);

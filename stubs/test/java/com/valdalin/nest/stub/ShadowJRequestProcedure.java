@@ -48,7 +48,7 @@ public class ShadowJRequestProcedure {
 	protected static void SetDeviceToken(String deviceToken) { Request("SetDeviceToken", deviceToken); }
 
 	@Implementation
-	protected static void OnNetworkLoop(boolean nNetworkState) { Request("OnNetworkLoop", nNetworkState); }
+	protected static void OnNetworkLoop(boolean running) { Request("OnNetworkLoop", running); }
 
 	@Implementation
 	protected static long Login(String userID, String password) { return Request("Login", userID, password); }
