@@ -29,14 +29,14 @@ public class FacebookFriends {
 		try {
 			response = _facebook.request("me/friends");
 			try {
-			      JSONArray obj = Util.parseJson(response).optJSONArray("data");
-			      if(obj != null) {
+			      JSONArray friendArray = Util.parseJson(response).optJSONArray("data");
+			      if(friendArray != null) {
 			    	  // Each entry needs both "id" and "name". A JSONException stops the loop, and
 			    	  // the friends parsed before it are still returned.
-			    	  for(int i = 0; i < obj.length() ; i++) {
+			    	  for(int i = 0; i < friendArray.length() ; i++) {
 			    		  FacebookFriendData fbFriendData = new FacebookFriendData();
-			    		  fbFriendData.id = obj.getJSONObject(i).getString("id");
-			    		  fbFriendData.name = obj.getJSONObject(i).getString("name");
+			    		  fbFriendData.id = friendArray.getJSONObject(i).getString("id");
+			    		  fbFriendData.name = friendArray.getJSONObject(i).getString("name");
 			    		  fbFriendList.add(fbFriendData);
 			    	  }
 			      }

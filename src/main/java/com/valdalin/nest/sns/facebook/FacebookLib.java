@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class FacebookLib {
     private Facebook         			_facebook;
     private FacebookAuth     			_facebookAuth;
-    private FacebookAuthListener        _autoListener;
+    private FacebookAuthListener        _authListener;
     private FacebookLogoutListener 		_facebookLogoutListener;
     private FacebookPost    			_facebookPost;
     private FacebookFriends 			_facebookFriends;
@@ -37,10 +37,10 @@ public class FacebookLib {
     public void Initialize(String appID) {
     	_facebook = new Facebook(appID);
     	SessionStore.restore(_facebook, _activity);
-    	_autoListener = new FacebookAuthListener();
+    	_authListener = new FacebookAuthListener();
     	_facebookLogoutListener = new FacebookLogoutListener();
         SessionEvents.clear();
-        SessionEvents.addAuthListener(_autoListener);
+        SessionEvents.addAuthListener(_authListener);
         SessionEvents.addLogoutListener(_facebookLogoutListener);
     	_facebookAuth = new FacebookAuth();
     	_facebookAuth.Initialize(_activity, _facebook);
@@ -56,10 +56,10 @@ public class FacebookLib {
      */
     public void Validate(boolean validate) {
         if(validate) {
-			SessionEvents.addAuthListener(_autoListener);
+			SessionEvents.addAuthListener(_authListener);
 			SessionEvents.addLogoutListener(_facebookLogoutListener);
         }else {
-			SessionEvents.removeAuthListener(_autoListener);
+			SessionEvents.removeAuthListener(_authListener);
 			SessionEvents.removeLogoutListener(_facebookLogoutListener);
         }
     }
