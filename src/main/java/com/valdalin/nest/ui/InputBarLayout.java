@@ -32,8 +32,8 @@ public class InputBarLayout extends RelativeLayout{
 		super(context);
 		SetResource(context);
 	}
-	public void SetEnable(boolean b) {
-		_editText.setEnabled(b);
+	public void SetEnable(boolean enabled) {
+		_editText.setEnabled(enabled);
 	}
 	
     public InputBarLayout(Context context, AttributeSet atts) {
@@ -87,8 +87,7 @@ public class InputBarLayout extends RelativeLayout{
     }
     
     public void SetPassword() {
-	    PasswordTransformationMethod passwdtm = new PasswordTransformationMethod();
-	    _editText.setTransformationMethod(passwdtm);
+	    _editText.setTransformationMethod(new PasswordTransformationMethod());
     }
     
     public void HideSoftKeyboard(){

@@ -78,10 +78,10 @@ public class LayoutStackController {
 	public void PopLayoutController() {
 		// At least one MainLayoutController must remain.
 		if (_layoutControllerStack.size() > 1) {
-			LayoutController topLayoutController = _layoutControllerStack.pop();
-			((MainLayoutController)topLayoutController).PopAnimation();
+			MainLayoutController topLayoutController = _layoutControllerStack.pop();
+			topLayoutController.PopAnimation();
 			topLayoutController = _layoutControllerStack.lastElement();
-			((MainLayoutController)topLayoutController).ShowAnimation();
+			topLayoutController.ShowAnimation();
 		}
 	}
 	
@@ -90,17 +90,17 @@ public class LayoutStackController {
 	 * animation. ShowAnimation runs on the bottom screen only if something was popped.
 	 */
 	public void PopToTop() {
-		boolean isAnimationLoaded = false;
+		boolean topPopAnimated = false;
 		while (_layoutControllerStack.size() > 1) {
 			MainLayoutController topLayoutController = _layoutControllerStack.pop();
-			if (isAnimationLoaded == false) {
+			if (topPopAnimated == false) {
 				topLayoutController.PopAnimation();
-				isAnimationLoaded = true;
+				topPopAnimated = true;
 			} else {
 				topLayoutController.Destroy();
 			}
 		}
-		if (isAnimationLoaded && _layoutControllerStack.size() != 0) {
+		if (topPopAnimated && _layoutControllerStack.size() != 0) {
 			MainLayoutController topLayoutController = _layoutControllerStack.lastElement();
 			topLayoutController.ShowAnimation();
 		}

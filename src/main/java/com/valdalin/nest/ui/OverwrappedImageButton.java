@@ -71,12 +71,12 @@ public class OverwrappedImageButton extends FrameLayout
 	}
 	
 	// set clickalbe to imagebutton.
-	public void SetClickAble(boolean click)
+	public void SetClickAble(boolean clickable)
 	{
 		// Enabled is set together with clickable so the button also takes its disabled drawable
 		// state, rather than only ceasing to fire.
-		_overImageButton.setClickable(click);
-		_overImageButton.setEnabled(click);
+		_overImageButton.setClickable(clickable);
+		_overImageButton.setEnabled(clickable);
 	}
 	
 	// set contents in overwrapped image button.

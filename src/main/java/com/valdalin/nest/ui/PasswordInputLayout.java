@@ -79,9 +79,9 @@ public class PasswordInputLayout extends RelativeLayout
 	 */
 	public void Update(JTypes.EventType event, String[] stringContainer, Activity activity, long requestID)
 	{
-		if(event == JTypes.EventType.ET_OnChangedPwd && _requsetID == requestID)
+		if(event == JTypes.EventType.ET_OnChangedPwd && _requestID == requestID)
 		{
-			// View changes are posted to the UI thread. _requsetID is cleared at once on the
+			// View changes are posted to the UI thread. _requestID is cleared at once on the
 			// calling thread, so an OK press can be accepted before this runnable runs.
 			activity.runOnUiThread(new Runnable()
 			{
@@ -97,10 +97,10 @@ public class PasswordInputLayout extends RelativeLayout
 					_confirmNewPwdInput.SetEnable(true);
 				}
 			});
-			_requsetID = 0;
+			_requestID = 0;
 		}
 		else if((event == JTypes.EventType.ET_OnChangedPwdSameOld || 
-				 event == JTypes.EventType.ET_OnChangedPwdWrongOld) && _requsetID == requestID)
+				 event == JTypes.EventType.ET_OnChangedPwdWrongOld) && _requestID == requestID)
 		{
 			// Same-as-old or wrong-old results leave the layout open and only unlock the fields so
 			// the user can correct them.
@@ -114,9 +114,9 @@ public class PasswordInputLayout extends RelativeLayout
 					_confirmNewPwdInput.SetEnable(true);
 				}
 			});
-			_requsetID = 0;
+			_requestID = 0;
 		}
-		else if(event == JTypes.EventType.ET_OnWrongResponseCode && _requsetID == requestID)
+		else if(event == JTypes.EventType.ET_OnWrongResponseCode && _requestID == requestID)
 		{
 			activity.runOnUiThread(new Runnable()
 			{
@@ -128,7 +128,7 @@ public class PasswordInputLayout extends RelativeLayout
 					_confirmNewPwdInput.SetEnable(true);
 				}
 			});
-			_requsetID = 0;			
+			_requestID = 0;			
 		}
 	}
 	
@@ -160,11 +160,11 @@ public class PasswordInputLayout extends RelativeLayout
 		_okImageButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				// Zero means no request is pending. Taps while a request is outstanding do
 				// nothing.
-				if(_requsetID == 0)
+				if(_requestID == 0)
 				{
 					// Bounds are inclusive. With limits 6 and 12, lengths 6 to 12 pass, and 5 or
 					// 13 show the range message.
@@ -188,7 +188,7 @@ public class PasswordInputLayout extends RelativeLayout
 					{
 						// The returned ID is what Update matches against. The fields stay locked
 						// until a matching result arrives.
-						_requsetID = JRequestProcedure.ChangePassword(_oldPwdInput._editText.getText().toString(),
+						_requestID = JRequestProcedure.ChangePassword(_oldPwdInput._editText.getText().toString(),
 																	  _newPwdInput._editText.getText().toString());
 						_oldPwdInput.SetEnable(false);
 						_newPwdInput.SetEnable(false);
@@ -201,7 +201,7 @@ public class PasswordInputLayout extends RelativeLayout
 		_cancelImageButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				// Cancel hides the layout but leaves any pending request ID in place.
 				setVisibility(GONE);				
@@ -230,5 +230,5 @@ public class PasswordInputLayout extends RelativeLayout
 	private InputBarLayout _newPwdInput;
 	private InputBarLayout _confirmNewPwdInput;
 	
-	private long _requsetID = 0;
+	private long _requestID = 0;
 }

@@ -54,15 +54,15 @@ public class PhonePopup extends RelativeLayout
 	 * Must run before any button is tapped. The click handlers and HideSoftKeyboard use these
 	 * fields.
 	 */
-	public void Initialize(Activity activity, MainLayoutController layout, LayoutStackController layoutStackController,
+	public void Initialize(Activity activity, MainLayoutController layoutController, LayoutStackController layoutStackController,
 						   ViewGroup parentLayout, int navLayoutID, int navTitleID)
 	{
 		_activity = activity;
 		_parentLayout = parentLayout;
-		_layoutController = layout;
+		_layoutController = layoutController;
 		_navLayoutID = navLayoutID;
 		_navTitleID = navTitleID;
-		_layoutStackCountroller = layoutStackController;
+		_layoutStackController = layoutStackController;
 	}
 	
 	public void Update(JTypes.EventType event, String[] stringContainer, Activity activity)
@@ -86,7 +86,7 @@ public class PhonePopup extends RelativeLayout
 	 */
 	public String GetPhoneNumber()
 	{
-		String temp = "";
+		String phoneNumber = "";
 		
 		String buffer = _phoneNumber.getText().toString();
 		
@@ -107,12 +107,12 @@ public class PhonePopup extends RelativeLayout
 		// An empty input or one made only of zeros returns "" with no country code.
 		if(i < buffer.length())
 		{
-			temp = " ";
-			temp += buffer.substring(i);
-			temp = _countryCode.getText().toString() + temp;
+			phoneNumber = " ";
+			phoneNumber += buffer.substring(i);
+			phoneNumber = _countryCode.getText().toString() + phoneNumber;
 		}
 		
-		return temp;
+		return phoneNumber;
 	}
 	
 	public void Destroy()
@@ -126,7 +126,7 @@ public class PhonePopup extends RelativeLayout
 		_activity = null;
 		_parentLayout = null;
 		_layoutController = null;
-		_layoutStackCountroller = null;
+		_layoutStackController = null;
 		_eventHandler = null;
 	}
 	
@@ -161,7 +161,7 @@ public class PhonePopup extends RelativeLayout
 		_okImageButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				String phone = _phoneNumber.getText().toString();
 				
@@ -193,7 +193,7 @@ public class PhonePopup extends RelativeLayout
 		_cancelImageButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				setVisibility(GONE);
 				_layoutController.SetClickAble(true);
@@ -206,14 +206,14 @@ public class PhonePopup extends RelativeLayout
 		_countrySelectButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// interntional number layout.
 				InternationalNumberLayoutController interNumberLayoutController = 
-					new InternationalNumberLayoutController(_activity, _layoutStackCountroller, _navLayoutID, _navTitleID, PhonePopup.this);
+					new InternationalNumberLayoutController(_activity, _layoutStackController, _navLayoutID, _navTitleID, PhonePopup.this);
 				interNumberLayoutController._parentLayout = _parentLayout;
 				interNumberLayoutController.Create();
-				_layoutStackCountroller.PushLayoutController(interNumberLayoutController);
+				_layoutStackController.PushLayoutController(interNumberLayoutController);
 			}
 		});
 		
@@ -242,7 +242,7 @@ public class PhonePopup extends RelativeLayout
 	
 	private Activity _activity;
 	private ViewGroup _parentLayout;
-	private LayoutStackController _layoutStackCountroller;
+	private LayoutStackController _layoutStackController;
 	
 	private MainLayoutController _layoutController;
 

@@ -121,9 +121,8 @@ public class PhotosLayout extends RelativeLayout
 	public void UpdateData()
 	{
 		UserInfo info = JData.GetCurrentUserInfo();
-		PictureInfo pictureInfo = null;
 		
-		pictureInfo = GetPictureInfo(4, info.privacy.pictureContainer);
+		PictureInfo pictureInfo = GetPictureInfo(4, info.privacy.pictureContainer);
 		_photoButton4.SetContent(GetPicture(pictureInfo), "");
 		
 		pictureInfo = GetPictureInfo(3, info.privacy.pictureContainer);
@@ -145,13 +144,12 @@ public class PhotosLayout extends RelativeLayout
 		_photoButton1.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// Looked up again on each tap, so a picture added since the last UpdateData is
 				// seen even if the button still shows the default.
 				UserInfo info = JData.GetCurrentUserInfo();
-				PictureInfo pictureInfo = null;
-				pictureInfo = GetPictureInfo(1, info.privacy.pictureContainer);
+				PictureInfo pictureInfo = GetPictureInfo(1, info.privacy.pictureContainer);
 				
 				if(pictureInfo == null)
 				{
@@ -170,11 +168,10 @@ public class PhotosLayout extends RelativeLayout
 		_photoButton2.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				UserInfo info = JData.GetCurrentUserInfo();
-				PictureInfo pictureInfo = null;
-				pictureInfo = GetPictureInfo(2, info.privacy.pictureContainer);
+				PictureInfo pictureInfo = GetPictureInfo(2, info.privacy.pictureContainer);
 				
 				if(pictureInfo == null)
 				{
@@ -192,11 +189,10 @@ public class PhotosLayout extends RelativeLayout
 		_photoButton3.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				UserInfo info = JData.GetCurrentUserInfo();
-				PictureInfo pictureInfo = null;
-				pictureInfo = GetPictureInfo(3, info.privacy.pictureContainer);
+				PictureInfo pictureInfo = GetPictureInfo(3, info.privacy.pictureContainer);
 				
 				if(pictureInfo == null)
 				{
@@ -214,11 +210,10 @@ public class PhotosLayout extends RelativeLayout
 		_photoButton4.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				UserInfo info = JData.GetCurrentUserInfo();
-				PictureInfo pictureInfo = null;
-				pictureInfo = GetPictureInfo(4, info.privacy.pictureContainer);
+				PictureInfo pictureInfo = GetPictureInfo(4, info.privacy.pictureContainer);
 				
 				if(pictureInfo == null)
 				{

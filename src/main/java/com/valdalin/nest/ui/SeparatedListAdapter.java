@@ -59,7 +59,7 @@ public class SeparatedListAdapter extends BaseAdapter
     {
     	String oldTitle = headers.get(index);
     	headers.set(index, title);
-        Adapter adapter = (Adapter) sections.get(oldTitle);
+        Adapter adapter = sections.get(oldTitle);
     	sections.remove(oldTitle);
     	sections.put(title, adapter);
     }
@@ -75,7 +75,7 @@ public class SeparatedListAdapter extends BaseAdapter
     
     public int getCountInSection(String section)
     {
-        Adapter adapter = (Adapter) sections.get(section);
+        Adapter adapter = sections.get(section);
     	return adapter.getCount();
     }
     
@@ -85,18 +85,18 @@ public class SeparatedListAdapter extends BaseAdapter
      */
     public int getPositionInSection(int position)
     {
-    	int temp = position;
+    	int remaining = position;
     	
         for (String section : headers) 
         {
-        	temp--;
-            Adapter adapter = (Adapter) sections.get(section);
-            if(temp <= adapter.getCount())
+        	remaining--;
+            Adapter adapter = sections.get(section);
+            if(remaining <= adapter.getCount())
             	break;
-            temp-= adapter.getCount();
+            remaining-= adapter.getCount();
         }
         
-        return temp;
+        return remaining;
     }
     
     /**
@@ -106,15 +106,15 @@ public class SeparatedListAdapter extends BaseAdapter
     public int getSectionIndex(int position)
     {
     	int index = 0;
-    	int temp = position;
+    	int remaining = position;
     	
         for (String section : headers) 
         {
-        	temp--;
-            Adapter adapter = (Adapter) sections.get(section);
-            if(temp <= adapter.getCount())
+        	remaining--;
+            Adapter adapter = sections.get(section);
+            if(remaining <= adapter.getCount())
             	break;
-            temp-= adapter.getCount();
+            remaining-= adapter.getCount();
             index++;
         }
         
@@ -129,7 +129,7 @@ public class SeparatedListAdapter extends BaseAdapter
     {
         for (String section : this.headers) 
         {
-            Adapter adapter = (Adapter) sections.get(section);
+            Adapter adapter = sections.get(section);
             int size = adapter.getCount() + 1;
 
             if (position == 0) return section;
@@ -171,7 +171,7 @@ public class SeparatedListAdapter extends BaseAdapter
         int type = 1;
         for (String section : this.headers) 
         {
-            Adapter adapter = (Adapter) sections.get(section);
+            Adapter adapter = sections.get(section);
             int size = adapter.getCount() + 1;
     
             if(position == 0) return TYPE_SECTION_HEADER;
@@ -199,20 +199,20 @@ public class SeparatedListAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent) 
     {
-    	int sectionnum = 0;
+    	int sectionIndex = 0;
     	
         for (String section : this.headers)
         {
-            Adapter adapter = (Adapter) sections.get(section);
+            Adapter adapter = sections.get(section);
             int size = adapter.getCount() + 1;
     
-            // Header rows always get a fresh view (convertView is null). sectionnum indexes the
+            // Header rows always get a fresh view (convertView is null). sectionIndex indexes the
             // same headers list that headerViewAdapter holds.
-            if (position == 0) return headerViewAdapter.getView(sectionnum, null, parent);
+            if (position == 0) return headerViewAdapter.getView(sectionIndex, null, parent);
             if (position < size) return adapter.getView(position - 1, convertView, parent);
     
             position -= size;
-            sectionnum++;
+            sectionIndex++;
         }
         return null;
     }

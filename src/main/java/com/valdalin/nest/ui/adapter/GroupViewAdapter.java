@@ -47,8 +47,8 @@ public abstract class GroupViewAdapter<T> extends ArrayAdapter<T>
 		{						
 			View v = ValidateView(convertView, GetViewID());
 			
-			ImageView ib = (ImageView)v.findViewById(GetBackgroundID());
-			SetBackground(ib, position);
+			ImageView background = (ImageView)v.findViewById(GetBackgroundID());
+			SetBackground(background, position);
 			
 			SetContent(v, _items.get(position));
 
@@ -121,9 +121,7 @@ public abstract class GroupViewAdapter<T> extends ArrayAdapter<T>
 		protected View InflateView(int resID)
 		{
 			LayoutInflater vi = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View v = vi.inflate(resID, null);									
-			
-			return v;
+			return vi.inflate(resID, null);
 		}
 		
 		protected void ResizeImage(final ImageView img)

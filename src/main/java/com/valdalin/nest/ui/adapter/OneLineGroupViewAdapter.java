@@ -37,8 +37,8 @@ public class OneLineGroupViewAdapter extends GroupViewAdapter<OneLineGroupViewAd
 		}
 		else
 		{
-			TextView id = (TextView)view.findViewById(R.id.nest_oneline_grouplist_cell_tv);
-			id.setText(data._text);
+			TextView text = (TextView)view.findViewById(R.id.nest_oneline_grouplist_cell_tv);
+			text.setText(data._text);
     		
     		ImageView img = (ImageView)view.findViewById(R.id.nest_oneline_grouplist_cell_iv);	
     		img.setImageBitmap(data._image);    		

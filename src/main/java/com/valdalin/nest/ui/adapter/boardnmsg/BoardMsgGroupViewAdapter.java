@@ -91,7 +91,7 @@ public class BoardMsgGroupViewAdapter extends ArrayAdapter<BoardMsgGroupViewAdap
 	{
 		// Only an exact BoardThumbnailLayout is reused; null, other views and subclasses are
 		// replaced. Building one needs both controllers set and the context to be an Activity.
-		if (v == null || !(v.getClass() == BoardThumbnailLayout.class))
+		if (v == null || v.getClass() != BoardThumbnailLayout.class)
 		{
 			v = new BoardThumbnailLayout(_context, _mainLayoutController, (Activity) _context,
 					_layoutStackController, _mainLayoutController.GetParentLayout(),

@@ -249,11 +249,11 @@ public class FriendInfoHeaderViewAdapter extends SingleViewAdapter
 					// Update clears it.
 					if (_requestID == 0)
 					{
-						String addfriend_str = _friendText.getText().toString();
+						String friendLabel = _friendText.getText().toString();
 						
 						// The label set by SetFriendButtonStatus decides the action: "add" text
 						// sends AddFriend, anything else sends RemoveFriend.
-						if (addfriend_str.compareTo(ADDFRIEND_STRING) == 0)
+						if (friendLabel.compareTo(ADDFRIEND_STRING) == 0)
 						{
 							_requestID = JRequestProcedure.AddFriend(_userID);
 						}
@@ -312,13 +312,13 @@ public class FriendInfoHeaderViewAdapter extends SingleViewAdapter
 	{
 		// Game friends come as one space-separated string for the current game's code, e.g. "a b"
 		// gives two IDs.
-		String str = JData.GetGameFriends(JData.GetCurrentGameInfo().code);
+		String gameFriends = JData.GetGameFriends(JData.GetCurrentGameInfo().code);
 		String[] friends = new String[] {};
 		
 		// Splitting an empty string would give one empty entry, so it is skipped and the list
 		// stays empty.
-		if (str.compareTo("") != 0)
-			friends = str.split(" ");
+		if (gameFriends.compareTo("") != 0)
+			friends = gameFriends.split(" ");
 		
 		for (int i = 0; i < friends.length; ++i)
 		{

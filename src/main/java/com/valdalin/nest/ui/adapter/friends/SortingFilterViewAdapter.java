@@ -23,7 +23,6 @@ public class SortingFilterViewAdapter extends SingleViewAdapter {
 	
 	public SortingFilterViewAdapter(Context context) {
 		super(context);
-		_context = context;
 	}
 
 	@Override
@@ -33,7 +32,6 @@ public class SortingFilterViewAdapter extends SingleViewAdapter {
 		_recentlyButtonListener = null;
 		_friendsLayoutController = null;
 		_snsNameMap = null;
-		_context = null;
 	}
 
 	@Override

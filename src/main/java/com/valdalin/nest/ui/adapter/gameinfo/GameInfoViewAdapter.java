@@ -43,8 +43,8 @@ public class GameInfoViewAdapter extends SingleViewAdapter {
 			// below throws.
 			GameInfo gameInfo = JData.GetGameInfo(_gameCode);
 			
-			Bitmap avatarBitmap = JCustomFunction.GetGameIconImage(_gameCode);
-			iv_icon.setImageBitmap(avatarBitmap);
+			Bitmap iconBitmap = JCustomFunction.GetGameIconImage(_gameCode);
+			iv_icon.setImageBitmap(iconBitmap);
 			tv_gamename.setText(gameInfo.name);
 			tv_company.setText(gameInfo.company);
 			

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.valdalin.nest.R;
 import com.valdalin.nest.core.JCustomFunction;
+import com.valdalin.nest.core.JTypes;
 import com.valdalin.nest.ui.adapter.SingleViewAdapter;
 
 public class BannerViewAdapter extends SingleViewAdapter {
@@ -52,7 +53,7 @@ public class BannerViewAdapter extends SingleViewAdapter {
 				try {
 					// _marketFlag picks the store page: 2 opens one store URI and 1 opens the
 					// market details URI. Any other value makes the click do nothing.
-					if(JCustomFunction._marketFlag == 2)
+					if(JCustomFunction._marketFlag == JTypes.T_STORE)
 					{
 						Intent i = new Intent(Intent.ACTION_VIEW);
 						Uri u = Uri.parse("tstore://PRODUCT_VIEW/0000148040/0");
@@ -60,7 +61,7 @@ public class BannerViewAdapter extends SingleViewAdapter {
 						i.setData(u);
 						_context.startActivity(i);
 					}
-					else if(JCustomFunction._marketFlag == 1)
+					else if(JCustomFunction._marketFlag == JTypes.GOOGLE_MARKET)
 					{
 						Intent i = new Intent(Intent.ACTION_VIEW); 
 						Uri u = Uri.parse("market://details?id=com.jce.RuleTheSky"); 

@@ -35,7 +35,7 @@ public class FriendsViewAdapter extends SingleViewAdapter {
 	/**
 	 * Limits the display to the four avatar slots that the layout provides.
 	 */
-	private int COUNT = 4;
+	private static final int COUNT = 4;
 	public Vector<String> _socialFriendIDContainer = new Vector<String>();
 	/**
 	 * A static placeholder that is decoded once and shared by every empty slot.
@@ -218,14 +218,14 @@ public class FriendsViewAdapter extends SingleViewAdapter {
 
 	public static class UserCompare implements Comparator<String> {
 		@Override
-		public int compare(String ll, String ll2) {		
-			SocialScore u1 = JData.GetSocialScore(ll);
-			SocialScore u2 = JData.GetSocialScore(ll2);
+		public int compare(String userID1, String userID2) {		
+			SocialScore score1 = JData.GetSocialScore(userID1);
+			SocialScore score2 = JData.GetSocialScore(userID2);
 			
 			// A higher socialScore sorts first. When scores are equal, the larger socialTime sorts
 			// first. For example, scores 10 and 7 put 10 first; if both scores are 10, times 200
 			// and 100 put 200 first.
-			return u1.socialScore > u2.socialScore ? -1 : (u1.socialScore == u2.socialScore ? (u1.socialTime > u2.socialTime ? -1 : (u1.socialTime < u2.socialTime ? 1 : 0)) : 1);
+			return score1.socialScore > score2.socialScore ? -1 : (score1.socialScore == score2.socialScore ? (score1.socialTime > score2.socialTime ? -1 : (score1.socialTime < score2.socialTime ? 1 : 0)) : 1);
 		}
 	}
 }

@@ -64,16 +64,16 @@ public class UserProfileViewAdapter  extends SingleViewAdapter {
 			TextView tv_greeting = (TextView)_view.findViewById(R.id.nest_userprofile_tv_greeting);
 			TextView tv_country = (TextView)_view.findViewById(R.id.nest_userprofile_tv_country);
 
-			UserInfo userinfo = JData.GetCurrentUserInfo();
+			UserInfo userInfo = JData.GetCurrentUserInfo();
 			Bitmap avatarBitmap =JCustomFunction.GetAvatarImage();
 			iv_profile.setImageBitmap(avatarBitmap);
 			
-			tv_userid.setText(userinfo.userID);
+			tv_userid.setText(userInfo.userID);
 			// A null first or last name appears as the text "null".
-			tv_username.setText(new StringBuilder(String.valueOf(userinfo.firstName)).append(" ").append(userinfo.lastName).toString());
-			// userinfo.detail must be non-null, or setting the greeting throws.
-			tv_greeting.setText(userinfo.detail.greeting);
-			tv_country.setText(userinfo.detail.address);
+			tv_username.setText(userInfo.firstName + " " + userInfo.lastName);
+			// userInfo.detail must be non-null, or setting the greeting throws.
+			tv_greeting.setText(userInfo.detail.greeting);
+			tv_country.setText(userInfo.detail.address);
 			
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.valdalin.nest.JNestManager;
 import com.valdalin.nest.R;
 import com.valdalin.nest.core.JCustomFunction;
+import com.valdalin.nest.core.JTypes;
 import com.valdalin.nest.core.JTypes.EventType;
 import com.valdalin.nest.sns.facebook.FacebookFriendData;
 import com.valdalin.nest.sns.facebook.FacebookLib;
@@ -36,13 +37,13 @@ public class OptionFootterViewAdapter extends SingleViewAdapter {
 	 */
 	public static class FBListener extends FacebookLibListener {
 
-		@Override public void OnLogin(String sessionKey) {
+		@Override public void OnLogin(String userID) {
 			JNestManager.OnEvent(EventType.CET_OnFacebookLogin.ordinal());
 		}
 		@Override public void OnPosted() {}
 		@Override public void OnCancel() {}
 
-		@Override public void OnReceiveFriendList(Vector<FacebookFriendData> idContainer) {}
+		@Override public void OnReceiveFriendList(Vector<FacebookFriendData> friendDatas) {}
 	}
 	
 	public OptionLayoutController.LogoutClickListener _logoutClickListener;
@@ -53,7 +54,7 @@ public class OptionFootterViewAdapter extends SingleViewAdapter {
 		_activity = (Activity)context;
 
 		_facebookLib = new FacebookLib(_activity, new FBListener());
-		_facebookLib.Initialize("YOUR_FACEBOOK_APP_ID");
+		_facebookLib.Initialize(JTypes.FACEBOOK_APP_ID);
 	}
 	
 	public void Destroy() {
@@ -104,8 +105,8 @@ public class OptionFootterViewAdapter extends SingleViewAdapter {
 		logout.setText(JCustomFunction.JGetString("ui_setting_logout"));
 		TextView version1 = (TextView)view.findViewById(R.id.nest_optionfootter_version1);
 		TextView version2 = (TextView)view.findViewById(R.id.nest_optionfootter_version2);
-		version1.setText(String.format(JCustomFunction.JGetString("ui_setting_nestversion"), " 1.1.3"));
-		version2.setText(String.format(JCustomFunction.JGetString("ui_setting_nestversion"), " 1.1.3"));
+		version1.setText(String.format(JCustomFunction.JGetString("ui_setting_nestversion"), " " + JTypes.NEST_VERSION));
+		version2.setText(String.format(JCustomFunction.JGetString("ui_setting_nestversion"), " " + JTypes.NEST_VERSION));
 
 		_fbCheckBox = (CheckBox)view.findViewById(R.id.nest_optionfootter_fb_cb);
 		// The session state is applied before the listener is attached, so this initial setChecked

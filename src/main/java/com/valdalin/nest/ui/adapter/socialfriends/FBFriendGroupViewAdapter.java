@@ -64,8 +64,8 @@ public class FBFriendGroupViewAdapter extends OneLineGroupViewAdapter {
 			}
 		}
  
-		TextView id = (TextView) view.findViewById(R.id.nest_fbthumbnail_tv_info);
-		id.setText(snsUserInfo != null ? _snsNameMap.get(snsUserInfo.snsID) : null);
+		TextView name = (TextView) view.findViewById(R.id.nest_fbthumbnail_tv_info);
+		name.setText(snsUserInfo != null ? _snsNameMap.get(snsUserInfo.snsID) : null);
 		
 		ImageView img = (ImageView) view.findViewById(R.id.nest_fbthumbnail_iv_image);
 		img.setImageBitmap(data._image);
