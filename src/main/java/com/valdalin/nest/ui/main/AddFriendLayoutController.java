@@ -49,7 +49,7 @@ public class AddFriendLayoutController extends MainLayoutController implements P
 		// Built in the constructor, so the Facebook buttons and listener can use it as soon as
 		// Create has run.
 		_facebookLib = new FacebookLib(_activity, new FBListener());
-		_facebookLib.Initialize("YOUR_FACEBOOK_APP_ID");
+		_facebookLib.Initialize(JTypes.FACEBOOK_APP_ID);
 	}
 
 	public class FBListener extends FacebookLibListener	
@@ -60,7 +60,7 @@ public class AddFriendLayoutController extends MainLayoutController implements P
 			// There is no things to do.
 		}
 		@Override
-		public void OnLogin(String access_token)
+		public void OnLogin(String userID)
 		{
 			JNestManager.OnEvent(JTypes.EventType.CET_OnFacebookLogin.ordinal());
 			
@@ -83,7 +83,7 @@ public class AddFriendLayoutController extends MainLayoutController implements P
 		}
 		
 		@Override
-		public void OnReceiveFriendList(Vector<FacebookFriendData> idContainer)
+		public void OnReceiveFriendList(Vector<FacebookFriendData> friendList)
 		{
 		}
 	}

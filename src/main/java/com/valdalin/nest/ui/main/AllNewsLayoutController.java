@@ -68,8 +68,8 @@ public class AllNewsLayoutController extends MainLayoutController
 				// Throws unless the background is a BitmapDrawable. It is tiled in both directions
 				// instead of stretched.
 				ImageView iv = (ImageView)_layout.findViewById(R.id.nest_main_allnews_bg);
-				BitmapDrawable ld = (BitmapDrawable)iv.getBackground();
-				ld.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+				BitmapDrawable background = (BitmapDrawable)iv.getBackground();
+				background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 			}
 		});
 		

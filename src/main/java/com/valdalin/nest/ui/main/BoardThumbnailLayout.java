@@ -2,7 +2,6 @@ package com.valdalin.nest.ui.main;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -47,7 +46,7 @@ public class BoardThumbnailLayout extends RelativeLayout {
 	private int _index;
 	public ViewGroup _mainView;
 	private OverwrappedImageButton _iconImageButton;
-	private TextView _time;
+	private TextView _timeTextView;
 	private TextView _titleTextView;
 	private TextView _contentTextView;
 	private TextView _moreTextView;
@@ -62,7 +61,7 @@ public class BoardThumbnailLayout extends RelativeLayout {
 	private ImageView _outlineImageView;
 
 	private Point _oldPoint = new Point(); 
-	private boolean _onTouch = false;
+	private boolean _isTouchDown = false;
 
 	public BoardThumbnailLayout(Context context, AttributeSet attrs, MainLayoutController layoutController, final Activity activity, final LayoutStackController layoutStackController, ViewGroup parentLayout
 			, int navLayoutID, int navTitleID) {
@@ -133,8 +132,7 @@ public class BoardThumbnailLayout extends RelativeLayout {
 			
 			// The default avatar goes in first, so a picture from an earlier fill is replaced
 			// while the new one loads. It also stays when the URL is empty.
-			Bitmap mineDefaultImage = JCustomFunction.GetDefaultAvatarImage();
-			_iconImageButton.SetContent(mineDefaultImage, null);
+			_iconImageButton.SetContent(JCustomFunction.GetDefaultAvatarImage(), null);
 			
 			UserInfo userInfo = JData.GetUserInfo(userID);
 			String photoURL;
@@ -155,7 +153,7 @@ public class BoardThumbnailLayout extends RelativeLayout {
 		}
 		_contentTextView.setText(content);
 		
-		_time.setText(time);
+		_timeTextView.setText(time);
 		
 		_newViewGroup.setVisibility(isNewOne ? View.VISIBLE : View.GONE);
 	}
@@ -170,7 +168,7 @@ public class BoardThumbnailLayout extends RelativeLayout {
 		final ViewGroup contentView = (ViewGroup)((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nest_boardthumbnail, null);
 		
 		_iconImageButton = ((OverwrappedImageButton)contentView.findViewById(R.id.nest_boardthumbnail_bt_avartar));
-		_time = (TextView)contentView.findViewById(R.id.nest_boardthumbnail_tv_time);
+		_timeTextView = (TextView)contentView.findViewById(R.id.nest_boardthumbnail_tv_time);
 		_titleTextView = (TextView)contentView.findViewById(R.id.nest_boardthumbnail_tv_title);
 		_contentTextView = (TextView)contentView.findViewById(R.id.nest_boardthumbnail_tv_content);
 		_moreTextView = (TextView)contentView.findViewById(R.id.nest_boardthumbnail_tv_more);
@@ -267,14 +265,14 @@ public class BoardThumbnailLayout extends RelativeLayout {
 		case MotionEvent.ACTION_DOWN:
 			// Any new touch hides a delete button revealed earlier and records the start x.
 			OffEditButton();
-			_onTouch = true;
+			_isTouchDown = true;
 			_oldPoint.x = (int) event.getX();
 			break;
 		case MotionEvent.ACTION_UP:
 			// UP acts only after a DOWN seen by this view, and the flag is cleared so one gesture
 			// sends at most one request.
-			if(_onTouch) {
-				_onTouch = false;
+			if(_isTouchDown) {
+				_isTouchDown = false;
 				if(_type == Type.MoreBoard) {
 					// A nonzero request ID means a page load is still pending, so a second tap
 					// does not request the same page again.

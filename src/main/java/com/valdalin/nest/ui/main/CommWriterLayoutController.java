@@ -3,6 +3,7 @@ package com.valdalin.nest.ui.main;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -142,8 +143,7 @@ public class CommWriterLayoutController extends MainLayoutController{
     	}
     	
     	_sendButton.SetContent(null, JCustomFunction.JGetString("ui_commwriter_send"));
-    	// -1 is the ARGB int 0xFFFFFFFF, opaque white.
-    	_sendButton.SetTextColor(-1);
+    	_sendButton.SetTextColor(Color.WHITE);
     	
     	_sendButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -163,12 +163,12 @@ public class CommWriterLayoutController extends MainLayoutController{
     	InputFilter[] filterArray = new InputFilter[1];
         // Input is capped at 140 characters. The counter shows what is left, e.g. 25 typed gives
         // 115, and it cannot drop below zero because the filter enforces the same limit.
-        filterArray[0] = new InputFilter.LengthFilter(140); 
+        filterArray[0] = new InputFilter.LengthFilter(JTypes.MAX_MESSAGE_LETTERCOUNT); 
     	_editText.setFilters(filterArray);
     	
     	_editText.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				_limitTextView.setText(Integer.toString(140 - _editText.getText().toString().length()));
+				_limitTextView.setText(Integer.toString(JTypes.MAX_MESSAGE_LETTERCOUNT - _editText.getText().toString().length()));
 			}
 			
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -185,8 +185,8 @@ public class CommWriterLayoutController extends MainLayoutController{
     }
     
     @Override
-    protected void OnShow(boolean isPush) {
-        super.OnShow(isPush);
+    protected void OnShow(boolean show) {
+        super.OnShow(show);
         // The keyboard is hidden every time the screen is shown, including on return from a screen
         // pushed above it.
         HideSoftKeyboard();

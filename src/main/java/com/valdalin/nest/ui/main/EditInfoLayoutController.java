@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -57,8 +56,8 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 	private TextView			_verifiedTextView;
 	private long				_requestID = 0;
 
-	private Bitmap _bitmap;
-	private Bitmap _blueButtonBitmap;
+	private Bitmap _saveButtonBitmap;
+	private Bitmap _resendButtonBitmap;
 	
 	public EditInfoLayoutController(Activity activity,
 			LayoutStackController layoutStackController) {
@@ -154,14 +153,14 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 				_activity.runOnUiThread(new Runnable() {
 					public void run() {
 						EndLoading();
-						_saveButton.setVisibility(Button.VISIBLE);
+						_saveButton.setVisibility(View.VISIBLE);
 
 						// _oldEmail is assigned only by the save button, so this branch expects
 						// the event to follow a save from this screen. A difference brings back
 						// the resend button and the not-verified text.
 						if(_oldEmail.compareTo(JData.GetCurrentUserInfo().detail.email) != 0){
 							JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("veriemail_sent"), JTypes.OK_STRING, null, null);
-							_emailVerifiedButton.setVisibility(Button.VISIBLE);
+							_emailVerifiedButton.setVisibility(View.VISIBLE);
 							_verifiedTextView.setText(JCustomFunction.JGetString("msg_emailnotverified"));
 						}						
 					}
@@ -179,16 +178,16 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 				_emailVerifiedButton.setEnabled(true);
 				_requestID = 0;
 				EndLoading();
-				_saveButton.setVisibility(Button.VISIBLE);
-				_emailVerifiedButton.setVisibility(Button.VISIBLE);
+				_saveButton.setVisibility(View.VISIBLE);
+				_emailVerifiedButton.setVisibility(View.VISIBLE);
 			} else if(( eventType == EventType.ET_OnChangedEmail) && _requestID == requestID){
 				_emailVerifiedButton.setEnabled(true);
 				_requestID = 0;
 				JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("veriemail_sent"), JTypes.OK_STRING, null, null);
 	
 				EndLoading();
-				_saveButton.setVisibility(Button.VISIBLE);
-				_emailVerifiedButton.setVisibility(Button.VISIBLE);
+				_saveButton.setVisibility(View.VISIBLE);
+				_emailVerifiedButton.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -205,7 +204,7 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 		super.OnShow(show);
 		// The save button lives in the shared navigation layout, so it is hidden whenever this
 		// screen is not shown.
-		_saveButton.setVisibility(show ? OverwrappedImageButton.VISIBLE : OverwrappedImageButton.GONE);
+		_saveButton.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 	
 	/**
@@ -239,7 +238,7 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 				_activity.getResources().getConfiguration().locale.getDisplayCountry(),
 				JCustomFunction.JGetPhoneCountryNumber(_activity.getResources().getConfiguration().locale.getCountry()));
 		
-		_blueButtonBitmap =
+		_resendButtonBitmap =
 				BitmapFactory.decodeResource(_activity.getResources(), R.drawable.btn_orange);
 		if(userInfo.privacy.phoneContainer != null &&
 				userInfo.privacy.phoneContainer.length != 0){
@@ -288,7 +287,7 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 		_boyCheckImageView.setVisibility(View.GONE);
 		_girlCheckImageView.setVisibility(View.GONE);
 		
-		_phoneInputBar.setOnClickListener(new android.view.View.OnClickListener() {
+		_phoneInputBar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {				
 				// The popup is initialized again on every click before it is shown.
@@ -377,7 +376,7 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 			}
 		});
 		
-		_emailVerifiedButton.SetContent(_blueButtonBitmap, JCustomFunction.JGetString("ui_editing_resend_button"));
+		_emailVerifiedButton.SetContent(_resendButtonBitmap, JCustomFunction.JGetString("ui_editing_resend_button"));
 		_emailVerifiedButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -387,9 +386,9 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 					
 					String emailString = _emailInputBar._editText.getText().toString();
 					if(emailString.length() == 0){
-						AnimateErrorMsg(JCustomFunction.JGetString("email_empty"));
+						ShowErrorMsg(JCustomFunction.JGetString("email_empty"));
 					}else if(emailString.compareTo(_emailConfirmInputBar._editText.getText().toString()) != 0){
-						AnimateErrorMsg(JCustomFunction.JGetString("email_incorrect"));
+						ShowErrorMsg(JCustomFunction.JGetString("email_incorrect"));
 					}else if(CheckEmail(emailString)){
 						UserInfo userInfo =  JData.GetCurrentUserInfo();
 						// An unchanged email only resends the verification, a different one is
@@ -400,11 +399,10 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 						}else{
 							_requestID = JRequestProcedure.ChangeEmail(emailString);
 						}
-						// 4 is View.INVISIBLE, which keeps the button's space in the layout,
-						// unlike GONE.
-						_emailVerifiedButton.setVisibility(4);
+						// View.INVISIBLE keeps the button's space in the layout, unlike GONE.
+						_emailVerifiedButton.setVisibility(View.INVISIBLE);
 						StartLoading();
-						_saveButton.setVisibility(Button.GONE);
+						_saveButton.setVisibility(View.GONE);
 						
 						
 					}
@@ -414,11 +412,11 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 		
 		// An already verified email hides the resend button and shows the verified text.
 		if(JData.GetActivateInfo().isSetEmail){
-			_emailVerifiedButton.setVisibility(4);	
+			_emailVerifiedButton.setVisibility(View.INVISIBLE);	
 			_verifiedTextView.setText(JCustomFunction.JGetString("msg_emailalreadyverified"));
 		}
 		else{			
-			_emailVerifiedButton.setVisibility(Button.VISIBLE);
+			_emailVerifiedButton.setVisibility(View.VISIBLE);
 			_verifiedTextView.setText(JCustomFunction.JGetString("msg_emailnotverified"));
 		}
 		
@@ -432,7 +430,7 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 	/**
 	 * Shows the message both in the error line and in a message box.
 	 */
-	private void AnimateErrorMsg(String msg){
+	private void ShowErrorMsg(String msg){
 		_errorTextView.setText(msg);
 
 		JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, msg, JTypes.OK_STRING, null, null);
@@ -446,7 +444,7 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 		if(CheckName(_lnInputBar._editText.getText().toString(), false) == false) return false;
 		if(_emailInputBar._editText.getText().toString().compareTo(
 				_emailConfirmInputBar._editText.getText().toString()) != 0){
-			AnimateErrorMsg(JCustomFunction.JGetString("email_incorrect"));
+			ShowErrorMsg(JCustomFunction.JGetString("email_incorrect"));
 			return false;
 		}
 		if(CheckEmail(_emailInputBar._editText.getText().toString()) == false) return false;
@@ -463,8 +461,8 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 		// The save button is added to the navigation bar, right-aligned and vertically centered,
 		// not to the form layout.
 		_saveButton = new OverwrappedImageButton(_layout.getContext());
-		_bitmap = BitmapFactory.decodeResource(_activity.getResources(), R.drawable.btn_edit_normal);
-		_saveButton.SetContent(_bitmap, JCustomFunction.JGetString("ui_save_button"));
+		_saveButtonBitmap = BitmapFactory.decodeResource(_activity.getResources(), R.drawable.btn_edit_normal);
+		_saveButton.SetContent(_saveButtonBitmap, JCustomFunction.JGetString("ui_save_button"));
 		_saveButton.SetTextColor(Color.WHITE);
 
 		int wpx = JCustomFunction.GetPixel(50);
@@ -492,36 +490,36 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 						year = Integer.parseInt(_bdYearEditText.getText().toString());
 						month = Integer.parseInt(_bdMonthEditText.getText().toString());
 						day = Integer.parseInt(_bdDayEditText.getText().toString());
-					}catch(NumberFormatException _exep){
+					}catch(NumberFormatException e){
 						NestDebug.Log("NumberFormatException : _saveButton.setOnClickListener()");
 						return;
 					}
 
-					int l_year = calendar.get(Calendar.YEAR) - year;
+					int yearDiff = calendar.get(Calendar.YEAR) - year;
 					// Calendar.MONTH is zero-based, the entered month is not
-					int l_month = calendar.get(Calendar.MONTH) + 1 - month;
-					int l_day = calendar.get(Calendar.DATE) - day;
+					int monthDiff = calendar.get(Calendar.MONTH) + 1 - month;
+					int dayDiff = calendar.get(Calendar.DATE) - day;
 
 					// The flag ends up true only when the entered birth date is at least 14 years
-					// before today, and the profile is sent only in that case. Example: l_year 14,
-					// l_month 0, l_day -2 means the 14th birthday is two days away, so it stays
-					// false; l_day 0, the birthday itself, sets it.
-					boolean isUnder14 = false;
-					if ( l_year > 14 ){
-						isUnder14 = true;
+					// before today, and the profile is sent only in that case. Example: yearDiff 14,
+					// monthDiff 0, dayDiff -2 means the 14th birthday is two days away, so it stays
+					// false; dayDiff 0, the birthday itself, sets it.
+					boolean isAtLeast14 = false;
+					if ( yearDiff > 14 ){
+						isAtLeast14 = true;
 					}
-					else if ( l_year == 14 ) {
-						if( l_month > 0 ){
-							isUnder14 = true;
+					else if ( yearDiff == 14 ) {
+						if( monthDiff > 0 ){
+							isAtLeast14 = true;
 						}
-						else if( l_month == 0 ){
-							if( l_day >= 0 ){
-								isUnder14 = true;
+						else if( monthDiff == 0 ){
+							if( dayDiff >= 0 ){
+								isAtLeast14 = true;
 							}
 						}
 					}
 
-					if ( isUnder14 ) {
+					if ( isAtLeast14 ) {
 						// Stored before the request so the ET_OnChangedProfile handler can compare
 						// it with the refreshed user info and tell whether the saved email differs
 						// from the stored one.
@@ -538,7 +536,7 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 						);
 
 						StartLoading();
-						_saveButton.setVisibility(Button.GONE);
+						_saveButton.setVisibility(View.GONE);
 						HideSoftKeyboard();
 					}
 					else{
@@ -570,7 +568,7 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 		// Accepts any text that contains both "." and "@", in any order or position.
 		if(_emailInputBar._editText.getText().toString().contains(".") == false ||
 				_emailInputBar._editText.getText().toString().contains("@") == false){
-			AnimateErrorMsg(JCustomFunction.JGetString("email_invalid"));
+			ShowErrorMsg(JCustomFunction.JGetString("email_invalid"));
 			return false;
 		}else{
 			_errorTextView.setText("");
@@ -578,14 +576,13 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 		}
 	}
 	
-	private boolean CheckName(String nameString, boolean isFisrt){
+	private boolean CheckName(String nameString, boolean isFirstName){
 		if(nameString.length() <= 0){
-			if(isFisrt) AnimateErrorMsg(JCustomFunction.JGetString("fn_empty"));
-			else AnimateErrorMsg(JCustomFunction.JGetString("ln_empty"));
+			if(isFirstName) ShowErrorMsg(JCustomFunction.JGetString("fn_empty"));
+			else ShowErrorMsg(JCustomFunction.JGetString("ln_empty"));
 			return false;
 		}else if(nameString.length() > JData.GetMaxNameLength()){
-			String string = String.format(JCustomFunction.JGetString("name_within_letters"), JData.GetMaxNameLength());
-			AnimateErrorMsg(string);
+			ShowErrorMsg(String.format(JCustomFunction.JGetString("name_within_letters"), JData.GetMaxNameLength()));
 			return false;
 		}else{
 			_errorTextView.setText("");
@@ -598,14 +595,14 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 		// Accepts years 1900 through 2011 inclusive; empty or non-numeric text reaches the catch
 		// and reports birth_incorrect too.
 		if(Integer.parseInt(yearString) < 1900 || Integer.parseInt(yearString) > 2011){
-				AnimateErrorMsg(JCustomFunction.JGetString("birth_incorrect"));
+				ShowErrorMsg(JCustomFunction.JGetString("birth_incorrect"));
 			return false;
 		}else{
 			_errorTextView.setText("");
 			return true;
 		}
-		}catch(NumberFormatException _exep){
-			AnimateErrorMsg(JCustomFunction.JGetString("birth_incorrect"));
+		}catch(NumberFormatException e){
+			ShowErrorMsg(JCustomFunction.JGetString("birth_incorrect"));
 		}
 		return false;
 	}
@@ -613,37 +610,37 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 	private boolean CheckMonth(String monthString){
 		try{
 		if(Integer.parseInt(monthString) < 1 || Integer.parseInt(monthString) > 12){
-			AnimateErrorMsg(JCustomFunction.JGetString("birth_incorrect"));
+			ShowErrorMsg(JCustomFunction.JGetString("birth_incorrect"));
 			return false;
 		}else{
 			_errorTextView.setText("");
 			return true;
 		}
-		}catch(NumberFormatException _exep){
-			AnimateErrorMsg(JCustomFunction.JGetString("birth_incorrect"));
+		}catch(NumberFormatException e){
+			ShowErrorMsg(JCustomFunction.JGetString("birth_incorrect"));
 		}
 		return false;
 	}
 	
 	private boolean CheckDay(String monthString, String dayString){
-		int _maxdate = 0;
+		int maxDay = 0;
 		try{
 		// February allows up to 29 in every year and every other month up to 31. An unparsable
 		// month also lands in the catch, so the day check fails whenever the month field is
 		// invalid.
 		if(Integer.parseInt(monthString) == 2)
-			_maxdate = 29;
+			maxDay = 29;
 		else 
-			_maxdate = 31;
-		if(Integer.parseInt(dayString) < 1 || Integer.parseInt(dayString) > _maxdate){
-			AnimateErrorMsg(JCustomFunction.JGetString("birth_incorrect"));
+			maxDay = 31;
+		if(Integer.parseInt(dayString) < 1 || Integer.parseInt(dayString) > maxDay){
+			ShowErrorMsg(JCustomFunction.JGetString("birth_incorrect"));
 			return false;
 		}else{
 			_errorTextView.setText("");
 			return true;
 		}
-		}catch(NumberFormatException _exep){
-			AnimateErrorMsg(JCustomFunction.JGetString("birth_incorrect"));
+		}catch(NumberFormatException e){
+			ShowErrorMsg(JCustomFunction.JGetString("birth_incorrect"));
 		}
 		return false;
 	}
@@ -654,7 +651,7 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 			_errorTextView.setText("");
 			return true;
 		}else{
-			AnimateErrorMsg(JCustomFunction.JGetString("msg_havetoset_gender"));
+			ShowErrorMsg(JCustomFunction.JGetString("msg_havetoset_gender"));
 			return false;
 		}
 	}
@@ -760,12 +757,12 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 	}
 	
 	private void SetText(){
-		TextView _phoneTitle = (TextView)_layout.findViewById(R.id.nest_main_home_editinfo_phone);
-		TextView _bdTitle = (TextView)_layout.findViewById(R.id.nest_main_home_editinfo_tv_bd);
-		TextView _sexTitle = (TextView)_layout.findViewById(R.id.nest_main_home_editinfo_tv_gender);
+		TextView phoneTitle = (TextView)_layout.findViewById(R.id.nest_main_home_editinfo_phone);
+		TextView birthDateTitle = (TextView)_layout.findViewById(R.id.nest_main_home_editinfo_tv_bd);
+		TextView genderTitle = (TextView)_layout.findViewById(R.id.nest_main_home_editinfo_tv_gender);
 		
-		_phoneTitle.setText(JCustomFunction.JGetString("ui_editing_phone"));
-		_bdTitle.setText(JCustomFunction.JGetString("ui_editing_birthdate"));
-		_sexTitle.setText(JCustomFunction.JGetString("ui_editing_gender"));
+		phoneTitle.setText(JCustomFunction.JGetString("ui_editing_phone"));
+		birthDateTitle.setText(JCustomFunction.JGetString("ui_editing_birthdate"));
+		genderTitle.setText(JCustomFunction.JGetString("ui_editing_gender"));
 	}
 }

@@ -150,8 +150,6 @@ public class FriendInfoLayoutController extends MainLayoutController {
     	
     	_recentlyGameArrayList = new ArrayList<TwoLineGroupViewAdapter.Data>();
     	_recentlyGameGroupViewAdapter = new TwoLineGroupViewAdapter(_activity, 0, _recentlyGameArrayList);
-    	
-    	_recentlyGameGroupViewAdapter = new TwoLineGroupViewAdapter(_activity, 0, _recentlyGameArrayList);
     	_recentlyGameGroupViewAdapter._imgWidth = 43;
     	_recentlyGameGroupViewAdapter._imgHeight = 43;
     	_recentlyGameGroupViewAdapter._cellHeight = 60;
@@ -194,10 +192,10 @@ public class FriendInfoLayoutController extends MainLayoutController {
 	                	// Row index 5 is the "All Friends" row added by UpdateFriendList, and it
 	                	// opens the full friend list.
 	                	if (index == MAX_FRIENDVIEW_COUNT) {
-	                		FriendListLayoutController friendInfolayoutController = new FriendListLayoutController(_activity, _layoutStackController, _userID, _navLayoutID, _navTitleID);
-			            	friendInfolayoutController._parentLayout = _parentLayout;
-			            	friendInfolayoutController.Create();
-			            	_layoutStackController.PushLayoutController(friendInfolayoutController);
+	                		FriendListLayoutController friendListLayoutController = new FriendListLayoutController(_activity, _layoutStackController, _userID, _navLayoutID, _navTitleID);
+			            	friendListLayoutController._parentLayout = _parentLayout;
+			            	friendListLayoutController.Create();
+			            	_layoutStackController.PushLayoutController(friendListLayoutController);
 		            	} else if (_friendIDContainer.size() > index) {   		
 			            	FriendInfoLayoutController friendInfoLayoutController = new FriendInfoLayoutController(_activity, _layoutStackController,  _friendIDContainer.get(index), _navLayoutID, _navTitleID);
 			            	friendInfoLayoutController._parentLayout = _parentLayout;

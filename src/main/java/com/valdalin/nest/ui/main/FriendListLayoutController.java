@@ -111,11 +111,9 @@ public class FriendListLayoutController extends MainLayoutController {
 			return;
 		}
 		
-		final String[] finalParamContainer = paramContainer;
-
 		// the first parameter is skipped; the rest are friend IDs
-		for(int i = 1 ; i < finalParamContainer.length ; i++) {
-			_friendIDContainer.add(finalParamContainer[i]);
+		for(int i = 1 ; i < paramContainer.length ; i++) {
+			_friendIDContainer.add(paramContainer[i]);
 		}
 		
 		// The adapter and the list must be changed on the UI thread, so the rebuild is posted
@@ -158,7 +156,7 @@ public class FriendListLayoutController extends MainLayoutController {
         _listView.setDivider(null);
         
 		_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             	
             	if(IsFreezing() == true) {
             		return;

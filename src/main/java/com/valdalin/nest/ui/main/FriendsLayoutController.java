@@ -128,13 +128,13 @@ public class FriendsLayoutController extends MainLayoutController
 		// arrives.
 		JRequestProcedure.GetFriendListOnly(JData.GetUserID());
 		JRequestProcedure.GetGameFriendListN(JData.GetUserID(), JData.GetCurrentGameInfo().code, 0, 0);
-		UpdateSocicalScoreFriendData();
+		UpdateSocialScoreFriendData();
 		
 		JNestManager.NotifyNewFollowerInfo();
 		
 		StartLoading();
 		
-		// UpdateSocicalScoreFriendData does nothing without social scoring, so Recently sorting is
+		// UpdateSocialScoreFriendData does nothing without social scoring, so Recently sorting is
 		// what fills the list in that case.
 		if (JNestManager.IsSocialScoring() == false)
 			ChangeSortingType(SortingType.Recently);
@@ -169,7 +169,7 @@ public class FriendsLayoutController extends MainLayoutController
 				if (_sortingType == SortingType.Recently)
 					UpdateFriendData();
 				else
-					UpdateSocicalScoreFriendData();
+					UpdateSocialScoreFriendData();
 			}
 		}
 		else if (eventType == JTypes.EventType.ET_OnFollowerRemoved || 
@@ -201,7 +201,7 @@ public class FriendsLayoutController extends MainLayoutController
 				if (_sortingType == SortingType.Recently)
 					UpdateFriendData();
 				else
-					UpdateSocicalScoreFriendData();
+					UpdateSocialScoreFriendData();
 			}
 		}
 		else if (eventType == JTypes.EventType.ET_OnFriendGetsFollower)
@@ -263,7 +263,7 @@ public class FriendsLayoutController extends MainLayoutController
 						if (_sortingType == SortingType.Recently)
 							UpdateFriendData();
 						else
-							UpdateSocicalScoreFriendData();
+							UpdateSocialScoreFriendData();
 					}
 				}
 			});
@@ -283,7 +283,7 @@ public class FriendsLayoutController extends MainLayoutController
 							if (_sortingType == SortingType.Recently)
 								UpdateFriendData();
 							else
-								UpdateSocicalScoreFriendData();
+								UpdateSocialScoreFriendData();
 						}
 					}
 				});
@@ -411,7 +411,7 @@ public class FriendsLayoutController extends MainLayoutController
 					if (data._info == null)
 					{
 						++_friendPage;
-						UpdateSocicalScoreFriendData();
+						UpdateSocialScoreFriendData();
 					}
 					else
 					{
@@ -508,7 +508,7 @@ public class FriendsLayoutController extends MainLayoutController
 		_sortingType = type;
 
 		if (_sortingType == SortingType.SocialScore)
-			UpdateSocicalScoreFriendData();
+			UpdateSocialScoreFriendData();
 		if (_sortingType == SortingType.Recently)
 			UpdateFriendData();
 	}
@@ -559,7 +559,7 @@ public class FriendsLayoutController extends MainLayoutController
 				button.setSelected(true);
 				
 				if (_sortingType == SortingType.SocialScore)
-					UpdateSocicalScoreFriendData();
+					UpdateSocialScoreFriendData();
 				else
 					UpdateFriendData();
 			}
@@ -608,7 +608,7 @@ public class FriendsLayoutController extends MainLayoutController
 		_followerGroupViewAdapter.notifyDataSetChanged();
 	}
 	
-	private void UpdateSocicalScoreFriendData()
+	private void UpdateSocialScoreFriendData()
 	{
 		if (JNestManager.IsSocialScoring())
 		{
@@ -690,7 +690,7 @@ public class FriendsLayoutController extends MainLayoutController
 				
 				// The first text reads like "3. " followed by the user ID.
 				ThreeTextGroupViewAdapter.Data data =
-					new ThreeTextGroupViewAdapter.Data(Integer.toString(socialData.ranking) + "." + " " + socialData.userID, 
+					new ThreeTextGroupViewAdapter.Data(Integer.toString(socialData.ranking) + ". " + socialData.userID, 
 						basicUserInfo.firstName + " " + basicUserInfo.lastName, 
 						Integer.toString(socialData.score));
 				data._avatarpath = basicUserInfo.avatarPicture;
@@ -856,21 +856,21 @@ public class FriendsLayoutController extends MainLayoutController
 		// Higher score first; ties broken by more recent social time first
 		public int compareTo(SocialScoreData other)
 		{
-			int array1 = this.score;
-			int array2 = other.score;
+			int thisScore = this.score;
+			int otherScore = other.score;
 			
-			long a1 = this.socialTime;
-			long a2 = other.socialTime;
+			long thisTime = this.socialTime;
+			long otherTime = other.socialTime;
 			
-			if (array1 > array2)
+			if (thisScore > otherScore)
 				return -1;
-			else if (array1 < array2)
+			else if (thisScore < otherScore)
 				return 1;
 			else
 			{
-				if (a1 > a2)
+				if (thisTime > otherTime)
 					return -1;
-				else if (a1 < a2)
+				else if (thisTime < otherTime)
 					return 1;
 				else
 					return 0;
