@@ -261,7 +261,7 @@ public class GameInfoLayoutController extends MainLayoutController {
 
 		            	// Rows before the limit are news items whose _info is a news ID. The row
 		            	// at the limit is the "more" row, which opens the full news list.
-		            	if(index < MAX_FRIENDVIEW_COUNT) {
+		            	if(index < MAX_NEWSVIEW_COUNT) {
 		            		
 		    		    	OneLineGroupViewAdapter.Data data = (OneLineGroupViewAdapter.Data)(_separatedListAdapter.getItem(position));
 		
@@ -310,13 +310,13 @@ public class GameInfoLayoutController extends MainLayoutController {
 		                	
 		            	} else {
 		            		
-		            		GameFriendListLayoutController gameFriendInfolayoutController = new GameFriendListLayoutController(
+		            		GameFriendListLayoutController gameFriendListLayoutController = new GameFriendListLayoutController(
 		                    		_activity, _layoutStackController, _gameInfo.code, _navLayoutID, _navTitleID);
 		
-		            		gameFriendInfolayoutController._parentLayout = _parentLayout;
-		            		gameFriendInfolayoutController.Create();
+		            		gameFriendListLayoutController._parentLayout = _parentLayout;
+		            		gameFriendListLayoutController.Create();
 		                	
-		                	_layoutStackController.PushLayoutController(gameFriendInfolayoutController);
+		                	_layoutStackController.PushLayoutController(gameFriendListLayoutController);
 		            		
 		            	}
 	            		

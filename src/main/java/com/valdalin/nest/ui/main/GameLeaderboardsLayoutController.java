@@ -29,7 +29,7 @@ public class GameLeaderboardsLayoutController extends MainLayoutController
 {
 	private ListView							_listView;
 	private ArrayList<OneLineGroupViewAdapter.Data>		_leaderBoardArray;
-	private OneLineGroupViewAdapter				_LeaderBoardListViewAdapter;
+	private OneLineGroupViewAdapter				_leaderBoardListViewAdapter;
 	private SeparatedListAdapter				_separatedListAdapter;
 
 	private long		_requestID = 0;
@@ -71,8 +71,8 @@ public class GameLeaderboardsLayoutController extends MainLayoutController
 			public void run() {
 				// The cast requires the layout's background to be a BitmapDrawable.
 				ImageView iv = (ImageView)_layout.findViewById(R.id.nest_main_listview_bg);  
-				BitmapDrawable ld = (BitmapDrawable)iv.getBackground();  
-				ld.setTileModeXY(android.graphics.Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);  
+				BitmapDrawable background = (BitmapDrawable)iv.getBackground();  
+				background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);  
 			}
 		});
 
@@ -91,7 +91,7 @@ public class GameLeaderboardsLayoutController extends MainLayoutController
 	 * Clear layout controller
 	 */
 	@Override
-	public void Clear() {};
+	public void Clear() {}
 
 	/*
 	 * Initialize data
@@ -150,10 +150,10 @@ public class GameLeaderboardsLayoutController extends MainLayoutController
 	{
 		/* Initialize adapters and data array */
 		_leaderBoardArray = new ArrayList<OneLineGroupViewAdapter.Data>();
-		_LeaderBoardListViewAdapter = new OneLineGroupViewAdapter(_activity, 0, _leaderBoardArray);
-		_LeaderBoardListViewAdapter._cellHeight = 65;
-		_LeaderBoardListViewAdapter._imgWidth = 45;
-		_LeaderBoardListViewAdapter._imgHeight = 45;
+		_leaderBoardListViewAdapter = new OneLineGroupViewAdapter(_activity, 0, _leaderBoardArray);
+		_leaderBoardListViewAdapter._cellHeight = 65;
+		_leaderBoardListViewAdapter._imgWidth = 45;
+		_leaderBoardListViewAdapter._imgHeight = 45;
 
 		/* Initialize separated list adapter */
 		_listView = (ListView)_layout.findViewById(R.id.nest_main_listview_lv);
@@ -165,7 +165,7 @@ public class GameLeaderboardsLayoutController extends MainLayoutController
 		GameInfo gameInfo = JData.GetGameInfo(_gameCode);
 		// The section title formats the game name, so GetGameInfo must return an entry for
 		// _gameCode.
-		_separatedListAdapter.addSection(String.format(JCustomFunction.JGetString("ui_leaderboards_section"), gameInfo.name), _LeaderBoardListViewAdapter);
+		_separatedListAdapter.addSection(String.format(JCustomFunction.JGetString("ui_leaderboards_section"), gameInfo.name), _leaderBoardListViewAdapter);
 
 		/* List view item click listener */
 		_listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -204,7 +204,7 @@ public class GameLeaderboardsLayoutController extends MainLayoutController
 			for(int i=0; i<leaderBoardInfoContainer.length; ++i)
 			{
 				data = new OneLineGroupViewAdapter.Data(JCustomFunction.GetImage(leaderBoardInfoContainer[i].icon), leaderBoardInfoContainer[i].name);
-				data._info = (Object)(leaderBoardInfoContainer[i]);
+				data._info = leaderBoardInfoContainer[i];
 				_leaderBoardArray.add(data);
 			}
 		}

@@ -203,7 +203,7 @@ public class GameListLayoutController extends MainLayoutController
 		{
 			gameInfo = JData.GetGameInfo(gameCodeContainer[i]);
 			data = new TwoLineGroupViewAdapter.Data(JCustomFunction.GetGameIconImage(gameInfo.code), gameInfo.name, gameInfo.company);
-			data._info = (Object)gameInfo.code;
+			data._info = gameInfo.code;
 			_gameArray.add(data);
 		}
 		// The inner game adapter is notified here, not the separated adapter.

@@ -72,8 +72,8 @@ public class GameNewsLayoutController extends MainLayoutController
 		_activity.runOnUiThread(new Runnable() {
 			public void run() {
 				ImageView iv = (ImageView)_layout.findViewById(R.id.nest_main_allnews_bg);  
-				BitmapDrawable ld = (BitmapDrawable)iv.getBackground();  
-				ld.setTileModeXY(android.graphics.Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);  
+				BitmapDrawable background = (BitmapDrawable)iv.getBackground();  
+				background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);  
 			}
 		});
 	}
@@ -208,7 +208,7 @@ public class GameNewsLayoutController extends MainLayoutController
 		{
 			newsInfo = JData.GetNewsInfo(newsIDContainer[i]);
 			data = new OneLineGroupViewAdapter.Data(_newsIconBitmap, newsInfo.title);
-			data._info = (Object)newsInfo.newsID;
+			data._info = newsInfo.newsID;
 			_newsArray.add(data);
 		}
 		_newsViewGroupAdapter.notifyDataSetChanged();

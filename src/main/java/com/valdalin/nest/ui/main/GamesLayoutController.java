@@ -99,13 +99,13 @@ public class GamesLayoutController extends MainLayoutController
 	
 	// update
 	
-	protected void OnShow(boolean bCome)
+	protected void OnShow(boolean show)
 	{
-		super.OnShow(bCome);
+		super.OnShow(show);
 		
 		// The filter bar sits in the shared nav layout, so it must be hidden whenever this layout
 		// is not the one shown.
-		if (bCome)
+		if (show)
 			_filterLayout.setVisibility(View.VISIBLE);
 		else
 			_filterLayout.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class GamesLayoutController extends MainLayoutController
 		UpdateAllGamesData();
 	}	
 	
-	public void Update(JTypes.EventType eventType, String[] paramContainer, long messageID)
+	public void Update(JTypes.EventType eventType, String[] paramContainer, long requestID)
 	{
 		// Events that arrive before the layout is loaded are dropped; shown data is refreshed from
 		// JData the next time a filter is chosen.
@@ -199,7 +199,7 @@ public class GamesLayoutController extends MainLayoutController
         _listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// The title must match the one passed to addSection, since sections are looked up
 				// by that string.
@@ -213,10 +213,10 @@ public class GamesLayoutController extends MainLayoutController
 					{
 						TwoLineGroupViewAdapter.Data item = (TwoLineGroupViewAdapter.Data)_separatedListAdapter.getItem(position);
 						GameInfo gameInfo = JData.GetGameInfo((String)item._info);
-						GameInfoLayoutController glcCtrl = new GameInfoLayoutController(_activity, _layoutStackController, gameInfo, R.id.nest_main_layout_gamesnav, R.id.nest_main_games_tv_navtitle);
-						glcCtrl._parentLayout = _parentLayout;
-						glcCtrl.Create();
-						_layoutStackController.PushLayoutController(glcCtrl);
+						GameInfoLayoutController gameInfoLayoutController = new GameInfoLayoutController(_activity, _layoutStackController, gameInfo, R.id.nest_main_layout_gamesnav, R.id.nest_main_games_tv_navtitle);
+						gameInfoLayoutController._parentLayout = _parentLayout;
+						gameInfoLayoutController.Create();
+						_layoutStackController.PushLayoutController(gameInfoLayoutController);
 					}
 				}
 				else if (position > gameSection && position != gameSection+1 )	// 뉴스 섹션에서 선택한 경우
@@ -224,10 +224,10 @@ public class GamesLayoutController extends MainLayoutController
 					if (IsFreezing() == false)
 					{
 						OneLineGroupViewAdapter.Data item = (OneLineGroupViewAdapter.Data)_separatedListAdapter.getItem(position);
-						NewsLayoutController nlc = new NewsLayoutController(_activity, _layoutStackController, (String)item._info, R.id.nest_main_layout_gamesnav, R.id.nest_main_games_tv_navtitle);
-						nlc._parentLayout = _parentLayout;
-						nlc.Create();
-						_layoutStackController.PushLayoutController(nlc);
+						NewsLayoutController newsLayoutController = new NewsLayoutController(_activity, _layoutStackController, (String)item._info, R.id.nest_main_layout_gamesnav, R.id.nest_main_games_tv_navtitle);
+						newsLayoutController._parentLayout = _parentLayout;
+						newsLayoutController.Create();
+						_layoutStackController.PushLayoutController(newsLayoutController);
 					}
 				}
 			}

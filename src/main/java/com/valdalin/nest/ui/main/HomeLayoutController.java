@@ -326,9 +326,9 @@ public class HomeLayoutController extends MainLayoutController {
             		// Maps the flat list position to a section and a row within it. In section 2,
             		// row 0 is leaderboards and row 1 is messages. Section 4 holds the current
             		// game.
-            		int togglePosition = _separatedListAdapter.getPositionInSection(position);
+            		int positionInSection = _separatedListAdapter.getPositionInSection(position);
 	            	int section = _separatedListAdapter.getSectionIndex(position);
-	            	if (section == 2 && togglePosition == 0) {
+	            	if (section == 2 && positionInSection == 0) {
 						// rank
 						GameInfo gameInfo = JData.GetCurrentGameInfo();
 						GameLeaderboardsLayoutController controller = new GameLeaderboardsLayoutController(
@@ -337,7 +337,7 @@ public class HomeLayoutController extends MainLayoutController {
 						controller.Create();
 						_layoutStackController.PushLayoutController(controller);
 	            	}
-	            	else if (section == 2 && togglePosition == 1) {
+	            	else if (section == 2 && positionInSection == 1) {
 	            		// message
 						BoardsNMsgLayoutController controller = new BoardsNMsgLayoutController(_activity, _layoutStackController);
 						controller._parentLayout = _parentLayout;

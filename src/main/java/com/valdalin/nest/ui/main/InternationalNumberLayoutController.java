@@ -107,9 +107,9 @@ public class InternationalNumberLayoutController extends MainLayoutController {
 		// each entry becomes the country's display name followed by its two-letter code
 		int i;
 		for (i = 0; i < phoneList.length; ++i) {
-			String temp = phoneList[i];
+			String countryCode = phoneList[i];
 			Locale locale = new Locale("", phoneList[i]);
-			phoneList[i] = locale.getDisplayCountry() + temp;  
+			phoneList[i] = locale.getDisplayCountry() + countryCode;  
 		}
 		
 		// Sorting puts names with the same first character next to each other, which the grouping
@@ -119,9 +119,9 @@ public class InternationalNumberLayoutController extends MainLayoutController {
 		for (i = 0; i < phoneList.length; ++i) {
 			char startChar = phoneList[i].charAt(0);
 			
-			ArrayList<TwoLineGroupViewAdapter.Data> _numberArray = new ArrayList<TwoLineGroupViewAdapter.Data>();
+			ArrayList<TwoLineGroupViewAdapter.Data> numberArray = new ArrayList<TwoLineGroupViewAdapter.Data>();
 			TwoLineGroupViewAdapter.Data data;
-			TwoLineGroupViewAdapter numberGroupViewAdapter = new TwoLineGroupViewAdapter(_activity, 0, _numberArray);
+			TwoLineGroupViewAdapter numberGroupViewAdapter = new TwoLineGroupViewAdapter(_activity, 0, numberArray);
 			int j;
 			for (j = i; j < phoneList.length; ++j) {
 				if (phoneList[j].charAt(0) == startChar) {
@@ -134,7 +134,7 @@ public class InternationalNumberLayoutController extends MainLayoutController {
 									 phoneList[j].substring(
 											 phoneList[j].length()-2, 
 											 phoneList[j].length())));
-					_numberArray.add(data);
+					numberArray.add(data);
 				}			
 				else {
 					// The first entry with a different first character ends the current group.

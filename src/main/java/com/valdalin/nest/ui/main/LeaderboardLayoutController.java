@@ -117,7 +117,7 @@ public class LeaderboardLayoutController extends MainLayoutController
 			{			
 				// A full page of PAGE_COUNT rows means more may exist and adds the "more" row; a
 				// shorter page ends paging.
-				_isMore = ((rankingInfoContainer.length == PAGE_COUNT) ? true : false);
+				_isMore = rankingInfoContainer.length == PAGE_COUNT;
 				for (RankingInfo rankingInfo : rankingInfoContainer)
 				{
 					_arrayRankingInfo.add(rankingInfo);
@@ -163,7 +163,7 @@ public class LeaderboardLayoutController extends MainLayoutController
 			RankingInfo[] rankingInfoContainer = JData.GetCountryRankings();
 			if (rankingInfoContainer != null)
 			{
-				_isMore = ((rankingInfoContainer.length == PAGE_COUNT) ? true : false);
+				_isMore = rankingInfoContainer.length == PAGE_COUNT;
 				for (RankingInfo rankingInfo : rankingInfoContainer)
 				{
 					// Ranks are numbered from what is already listed, e.g. with 20 rows loaded the
@@ -309,9 +309,9 @@ public class LeaderboardLayoutController extends MainLayoutController
 		{
 			// The second text is the country field past its first three characters; a value of
 			// three characters or fewer shows nothing.
-			String userName = (_arrayRankingInfo.get(i).country.length() > 3) ? _arrayRankingInfo.get(i).country.substring(3) : "";
+			String countryCode = (_arrayRankingInfo.get(i).country.length() > 3) ? _arrayRankingInfo.get(i).country.substring(3) : "";
 			// The shown position is the list index plus one, not the ranking field.
-			ThreeTextGroupViewAdapter.Data data = new ThreeTextGroupViewAdapter.Data( Integer.toString(i + 1) + ". " + _arrayRankingInfo.get(i).userID , userName, Integer.toString(_arrayRankingInfo.get(i).score) );
+			ThreeTextGroupViewAdapter.Data data = new ThreeTextGroupViewAdapter.Data( Integer.toString(i + 1) + ". " + _arrayRankingInfo.get(i).userID , countryCode, Integer.toString(_arrayRankingInfo.get(i).score) );
 			data._avatarpath = _arrayRankingInfo.get(i).avatar;
 			data._info = _arrayRankingInfo.get(i).userID;
 			_leaderboardArray.add(data);
@@ -367,13 +367,13 @@ public class LeaderboardLayoutController extends MainLayoutController
 
 		if (_myScoreLayout.getVisibility() == View.VISIBLE)
 		{
-			ImageView IV_AVATAR = (ImageView)_myScoreLayout.findViewById(R.id.nest_main_leaderboard_iv_avatar);
-			TextView  TV_ID = (TextView)_myScoreLayout.findViewById(R.id.nest_main_leaderboard_tv_id);
-			TextView TV_SCORE = (TextView)_myScoreLayout.findViewById(R.id.nest_ranklistcell_tv_score);
+			ImageView avatarImageView = (ImageView)_myScoreLayout.findViewById(R.id.nest_main_leaderboard_iv_avatar);
+			TextView  idTextView = (TextView)_myScoreLayout.findViewById(R.id.nest_main_leaderboard_tv_id);
+			TextView scoreTextView = (TextView)_myScoreLayout.findViewById(R.id.nest_ranklistcell_tv_score);
 
-			IV_AVATAR.setImageBitmap(JCustomFunction.GetAvatarImage(_userID));
-			TV_ID.setText(JCustomFunction.GetIDWithRanking(ranking, _userID));
-			TV_SCORE.setText( Integer.toString(_rankingInfo.score) );
+			avatarImageView.setImageBitmap(JCustomFunction.GetAvatarImage(_userID));
+			idTextView.setText(JCustomFunction.GetIDWithRanking(ranking, _userID));
+			scoreTextView.setText( Integer.toString(_rankingInfo.score) );
 		}
 	}
 	
@@ -488,11 +488,6 @@ public class LeaderboardLayoutController extends MainLayoutController
 
 		// All is the initial filter, matching the first page requested in InitData.
 		_bt_All.SetSelected(true);
-		_bt_All.SetShadow(true);
-		_bt_Lastweek.SetShadow(true);
-		_bt_National.SetShadow(true);
-		_bt_Friends.SetShadow(true);
-	
 		_bt_All.SetShadow(true);
 		_bt_Lastweek.SetShadow(true);
 		_bt_National.SetShadow(true);
