@@ -100,22 +100,22 @@ public class MainActivity extends Activity implements EventObserver{
 	        {
 	        	String friendID = showParams.get(2);
 	    		// The friend page goes onto the friends stack whatever tab "tabindex" selected.
-	    		FriendInfoLayoutController friendInfolayoutController = new FriendInfoLayoutController(this, _friendsLayoutStackController, friendID, R.id.nest_main_layout_friendsnav, R.id.nest_main_friends_tv_navtitle);
+	    		FriendInfoLayoutController friendInfoLayoutController = new FriendInfoLayoutController(this, _friendsLayoutStackController, friendID, R.id.nest_main_layout_friendsnav, R.id.nest_main_friends_tv_navtitle);
 	    		// A pushed controller reuses its tab root's parent layout, which must be set
 	    		// before Create.
-	    		friendInfolayoutController._parentLayout = _friendsLayoutController._parentLayout;
-	    		friendInfolayoutController.Create();		
-	    		_friendsLayoutStackController.PushLayoutController(friendInfolayoutController, false);
+	    		friendInfoLayoutController._parentLayout = _friendsLayoutController._parentLayout;
+	    		friendInfoLayoutController.Create();		
+	    		_friendsLayoutStackController.PushLayoutController(friendInfoLayoutController, false);
 	    		
 	    		CheckVerification();
 	        }
 	        else if(showParams.size() >= 2 && showParams.get(1).compareTo("leaderboards") == 0)
 	        {
 	        	GameInfo gameInfo = JData.GetCurrentGameInfo();
-	    		GameLeaderboardsLayoutController gameLeaderboardslayoutController = new GameLeaderboardsLayoutController(this, _homeLayoutStackController, gameInfo.code, JData.GetUserID(), R.id.nest_main_layout_homenav, R.id.nest_main_home_tv_navtitle);
-	    		gameLeaderboardslayoutController._parentLayout = _homeLayoutController._parentLayout;
-	    		gameLeaderboardslayoutController.Create();		
-	    		_homeLayoutStackController.PushLayoutController(gameLeaderboardslayoutController);
+	    		GameLeaderboardsLayoutController gameLeaderboardsLayoutController = new GameLeaderboardsLayoutController(this, _homeLayoutStackController, gameInfo.code, JData.GetUserID(), R.id.nest_main_layout_homenav, R.id.nest_main_home_tv_navtitle);
+	    		gameLeaderboardsLayoutController._parentLayout = _homeLayoutController._parentLayout;
+	    		gameLeaderboardsLayoutController.Create();		
+	    		_homeLayoutStackController.PushLayoutController(gameLeaderboardsLayoutController);
 	        }
 	        else if(showParams.size() >= 3 && showParams.get(1).compareTo("message") == 0)
 	        {
@@ -228,7 +228,7 @@ public class MainActivity extends Activity implements EventObserver{
 		boolean result;
 		// Back closes the main dialog through JNestManager, and super.onKeyDown is not called for
 		// this key.
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			JNestManager.ShowMainDlg(false);
 			result = false;
 		}
@@ -443,9 +443,9 @@ public class MainActivity extends Activity implements EventObserver{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// 8923 is the camera request code. It must match the one passed in itemCallback for menu
-		// item 3.
-		if(requestCode == 8923)
+		// JTypes.CAMERA_PIC_REQUEST is the camera request code. It must match the one passed in
+		// itemCallback for menu item 3.
+		if(requestCode == JTypes.CAMERA_PIC_REQUEST)
 		{
 			if(resultCode == RESULT_OK)
 			{
@@ -470,7 +470,7 @@ public class MainActivity extends Activity implements EventObserver{
 				}
 			}
 		}
-		else if(requestCode == 8924)
+		else if(requestCode == JTypes.GALLERY_PIC_REQUEST)
 		{
 			if(resultCode == RESULT_OK)
 			{
@@ -494,15 +494,15 @@ public class MainActivity extends Activity implements EventObserver{
 						
 						// Sample size is the ceiling of width / 64, so the decoded image is
 						// already near the 64-pixel thumbnail. For example, width 200 gives 200 /
-						// 64 = 3 with remainder 8, so dSize becomes 4; width 128 stays 2.
-						int dSize = bitmapSize.x / 64;
-						if((bitmapSize.x - dSize * 64) > 0)
+						// 64 = 3 with remainder 8, so sampleSize becomes 4; width 128 stays 2.
+						int sampleSize = bitmapSize.x / 64;
+						if((bitmapSize.x - sampleSize * 64) > 0)
 						{
-							++dSize;
+							++sampleSize;
 						}
 						
 						BitmapFactory.Options options = new BitmapFactory.Options();
-						options.inSampleSize = dSize;
+						options.inSampleSize = sampleSize;
 						
 						Bitmap temp = BitmapFactory.decodeFile(filePath, options);
 						Bitmap thumbnail = JCustomFunction.GetScaledImage(temp, 64, 64);
@@ -554,11 +554,11 @@ public class MainActivity extends Activity implements EventObserver{
 		case 2:
 			Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
 			photoPickerIntent.setType("image/*");
-			startActivityForResult(photoPickerIntent, 8924);
+			startActivityForResult(photoPickerIntent, JTypes.GALLERY_PIC_REQUEST);
 			break;
 		case 3:
-			Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-			startActivityForResult(cameraIntent, 8923);
+			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			startActivityForResult(cameraIntent, JTypes.CAMERA_PIC_REQUEST);
 			break;
 		default:
 			break;

@@ -79,12 +79,12 @@ public class MainLayoutController extends LayoutController implements EventObser
                                 LayoutStackController parentController,
                                 String navTitle,
                                 int navLayoutID,
-                                int navTitleLayoutID) {
+                                int navTitleID) {
         super(activity);
         _layoutStackController = parentController;
         _title = navTitle;
         _navLayoutID = navLayoutID;
-        _navTitleID = navTitleLayoutID;
+        _navTitleID = navTitleID;
     }
 
     @Override
@@ -149,9 +149,9 @@ public class MainLayoutController extends LayoutController implements EventObser
     }
 
     protected void SetLayoutInfo(int layoutID) {
-        LayoutInflater mInflater = (LayoutInflater)_activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)_activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        _layout = (ViewGroup)mInflater.inflate(layoutID, null);
+        _layout = (ViewGroup)inflater.inflate(layoutID, null);
         _contentLayout = (ViewGroup)_parentLayout.findViewById(R.id.nest_main_content);
         _contentLayout.addView(_layout);
     }

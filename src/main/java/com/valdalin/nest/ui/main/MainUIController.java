@@ -101,18 +101,18 @@ public class MainUIController extends UIController {
     }
 
     @Override
-    public void SetDlg(int param, String[] param2) {
-        _tabIndex = param;
+    public void SetDlg(int tabIndex, String[] paramContainer) {
+        _tabIndex = tabIndex;
         _showParamContainer.clear();
-        for (String str : param2) {
+        for (String str : paramContainer) {
             _showParamContainer.add(str);
         }
     }
 
     @Override
-    public void SetDlg(int param)
+    public void SetDlg(int tabIndex)
     {
-        _tabIndex = param;
+        _tabIndex = tabIndex;
         _showParamContainer.clear();
     }
 }

@@ -25,11 +25,10 @@ public class MoreGameInfoLayoutController extends MainLayoutController {
     public MoreGameInfoLayoutController(Activity activity,
                                         LayoutStackController layoutStackController,
                                         GameInfo gameInfo,
-                                        int navlayoutID,
+                                        int navLayoutID,
                                         int titleID) {
-        super(activity, layoutStackController, gameInfo.name, navlayoutID, titleID);
+        super(activity, layoutStackController, gameInfo.name, navLayoutID, titleID);
         _gameInfo = gameInfo;
-        this._activity = activity;
     }
 
     @Override
@@ -112,7 +111,7 @@ public class MoreGameInfoLayoutController extends MainLayoutController {
 
         _webView = (WebView) _layout.findViewById(R.id.nest_main_moregameinfo_wv_description);
         _webView.getSettings().setJavaScriptEnabled(true);
-        _webView.setWebViewClient(new NewsWebViewClient());
+        _webView.setWebViewClient(new DescriptionWebViewClient());
     }
 
     void SetText() {
@@ -125,7 +124,7 @@ public class MoreGameInfoLayoutController extends MainLayoutController {
         description.setText(JCustomFunction.JGetString("ui_moregameinfo_descriptionsection"));
     }
 
-    private class NewsWebViewClient extends WebViewClient {
+    private class DescriptionWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);

@@ -50,9 +50,9 @@ public class NestFriendLayoutController extends MainLayoutController
 	
 	private EditText _editText;
 	
-	public NestFriendLayoutController(Activity pActivity, LayoutStackController layoutStackController) 
+	public NestFriendLayoutController(Activity activity, LayoutStackController layoutStackController) 
 	{
-		super(pActivity, layoutStackController, JCustomFunction.JGetString("ui_nestusertitle"), R.id.nest_main_layout_friendsnav, R.id.nest_main_friends_tv_navtitle);
+		super(activity, layoutStackController, JCustomFunction.JGetString("ui_nestusertitle"), R.id.nest_main_layout_friendsnav, R.id.nest_main_friends_tv_navtitle);
 	}
 
 	@Override
@@ -82,21 +82,21 @@ public class NestFriendLayoutController extends MainLayoutController
 	}
 	
 	@Override
-	public void Update(JTypes.EventType type, String[] param, long requestID) 
+	public void Update(JTypes.EventType eventType, String[] paramContainer, long requestID) 
 	{
 		// Events that arrive before the layout is loaded are dropped.
 		if(_isLoaded == false) return;
 		
-		switch(type)
+		switch(eventType)
 		{
 		case ET_OnSearchUser:
 			{
-				for(String userID : param)
+				for(String userID : paramContainer)
 				{
 					_searchUserList.add(userID);
 				}
 				// A full page means more results may be available
-				_isMore = (param.length == SEARCH_MAX_COUNT);
+				_isMore = (paramContainer.length == SEARCH_MAX_COUNT);
 				
 				// UpdateData changes the adapter and views, so it is posted to the UI thread.
 				_activity.runOnUiThread(new Runnable()
@@ -213,10 +213,9 @@ public class NestFriendLayoutController extends MainLayoutController
 					// An empty query is ignored, and the button stays enabled.
 					if(_editText.getText().toString().length() == 0) return;
 					
-					Button bt = (Button)v;
 					// Stays disabled until ET_OnSearchUser arrives, so the same search is not sent
 					// again while one is pending.
-					bt.setEnabled(false);
+					v.setEnabled(false);
 					
 					_searchUserList.clear();
 					JRequestProcedure.SearchUser(_editText.getText().toString(), 1, SEARCH_MAX_COUNT);
@@ -233,14 +232,14 @@ public class NestFriendLayoutController extends MainLayoutController
 		// The list is rebuilt from all stored IDs, not only the latest page.
 		_friendLineGroupViewAdapter.clear();
 		
-		for(String usr : _searchUserList)
+		for(String userID : _searchUserList)
 		{
 			BasicUserInfo info = new BasicUserInfo();
-			JData.FillBasicUserInfo(usr, info);
+			JData.FillBasicUserInfo(userID, info);
 			
 			TwoLineGroupViewAdapter.Data data = new TwoLineGroupViewAdapter.Data(info.userID, info.firstName + " " + info.lastName);
 			data._avatarpath = info.avatarPicture;
-			data._info = usr;
+			data._info = userID;
 			_friendLineGroupViewAdapter.add(data);
 		}
 		

@@ -20,9 +20,9 @@ public class NewsLayoutController extends MainLayoutController
 	private WebView _webView;
 	private String _newsID;
 	
-	public NewsLayoutController(Activity pActivity, LayoutStackController layoutStackController, String newsID, int navLayoutID, int navTitleID) 
+	public NewsLayoutController(Activity activity, LayoutStackController layoutStackController, String newsID, int navLayoutID, int navTitleID) 
 	{
-		super(pActivity, layoutStackController, "Loading...", navLayoutID, navTitleID);
+		super(activity, layoutStackController, "Loading...", navLayoutID, navTitleID);
 		
 		_newsID = newsID;
 				
@@ -63,11 +63,11 @@ public class NewsLayoutController extends MainLayoutController
 	}
 
 	@Override
-	public void Update(JTypes.EventType type, String[] param, long requestID) 
+	public void Update(JTypes.EventType eventType, String[] paramContainer, long requestID) 
 	{
 		if(_isLoaded == false) return;
 		
-		switch(type)
+		switch(eventType)
 		{
 		case ET_OnReceivedSNSNews:
 			{

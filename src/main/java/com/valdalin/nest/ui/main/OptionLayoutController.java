@@ -49,9 +49,9 @@ public class OptionLayoutController extends MainLayoutController
 	 */
 	private long _requestID=0;
 	
-	public OptionLayoutController(Activity pActivity, LayoutStackController layoutStackController) 
+	public OptionLayoutController(Activity activity, LayoutStackController layoutStackController) 
 	{
-		super(pActivity, layoutStackController, JCustomFunction.JGetString("ui_settingtitle"), R.id.nest_main_layout_homenav, R.id.nest_main_home_tv_navtitle);
+		super(activity, layoutStackController, JCustomFunction.JGetString("ui_settingtitle"), R.id.nest_main_layout_homenav, R.id.nest_main_home_tv_navtitle);
 	}
 	
 	@Override
@@ -108,11 +108,11 @@ public class OptionLayoutController extends MainLayoutController
 	}
 	
 	@Override
-	public void Update(JTypes.EventType type, String[] param, long requestID) 
+	public void Update(JTypes.EventType eventType, String[] paramContainer, long requestID) 
 	{
 		if(_isLoaded == false) return;
 		
-		if(type == JTypes.EventType.ET_OnReceivedSNSNews && _requestID == requestID)
+		if(eventType == JTypes.EventType.ET_OnReceivedSNSNews && _requestID == requestID)
 		{
 			_activity.runOnUiThread(new Runnable()
 			{
@@ -128,12 +128,12 @@ public class OptionLayoutController extends MainLayoutController
 		}
 		
 		// The footer and the password layout get every event, whether or not its ID matches.
-		_optionFootterAdapter.Update(type, param, requestID);
+		_optionFootterAdapter.Update(eventType, paramContainer, requestID);
 		
 		// Destroy sets this to null.
 		if(_pwdInputLayout != null)
 		{
-			_pwdInputLayout.Update(type, param, _activity, requestID);	
+			_pwdInputLayout.Update(eventType, paramContainer, _activity, requestID);	
 		}
 	}
 	
@@ -207,8 +207,7 @@ public class OptionLayoutController extends MainLayoutController
 		{
 			if(JData.GetActivateInfo().isSetPassword == false)
 			{
-				DialogInterface.OnClickListener cl = null;
-				JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("logout_warn"), JTypes.OK_STRING, null, cl);
+				JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("logout_warn"), JTypes.OK_STRING, null, null);
 				
 				_pwdInputLayout.Initialize(false);
 				_pwdInputLayout.setVisibility(View.VISIBLE);

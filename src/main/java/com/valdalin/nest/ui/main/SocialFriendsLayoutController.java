@@ -55,13 +55,13 @@ public class SocialFriendsLayoutController extends MainLayoutController
 	/** 대화상자 클릭 리스너 */
 	private DialogInterface.OnClickListener					_listener;
 	/** 추가된 페이스북 친구수 */
-	private int												_addedFriend;
+	private int												_addedFriendCount;
 	
 	public SocialFriendsLayoutController(Activity activity, LayoutStackController layoutStackController, SocialType socialType)
 	{
 		super(activity, layoutStackController, "Facebook Friends", R.id.nest_main_layout_friendsnav, R.id.nest_main_friends_tv_navtitle);
 		_facebookLib = new FacebookLib(_activity, new FBListener());
-		_facebookLib.Initialize("YOUR_FACEBOOK_APP_ID");
+		_facebookLib.Initialize(JTypes.FACEBOOK_APP_ID);
 		_socialType = socialType;
 		_snsNameMap = new HashMap<String, String>();
 	}
@@ -100,7 +100,7 @@ public class SocialFriendsLayoutController extends MainLayoutController
 			// paramContainer must hold at least two entries, and the second must be the
 			// added-friend count as a decimal string. parseInt throws NumberFormatException on
 			// anything else.
-			_addedFriend = Integer.parseInt(paramContainer[1]);
+			_addedFriendCount = Integer.parseInt(paramContainer[1]);
 			
 			_activity.runOnUiThread(new Runnable()
     		{
@@ -110,10 +110,10 @@ public class SocialFriendsLayoutController extends MainLayoutController
     				
     				// The message box appears only when at least one friend was added. A count of
     				// zero just refreshes the list.
-    				if(_addedFriend != 0)
+    				if(_addedFriendCount != 0)
     				{
     					String title = String.format(JCustomFunction.JGetString("added_friends"), "Facebook");
-    					String addedCount = String.format(JCustomFunction.JGetString("added_count"), _addedFriend);
+    					String addedCount = String.format(JCustomFunction.JGetString("added_count"), _addedFriendCount);
     					
     					JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, title + "\n" + addedCount,
     								   JTypes.OK_STRING, null, null, null);
@@ -146,7 +146,7 @@ public class SocialFriendsLayoutController extends MainLayoutController
 	/** 페이스북 리스너 */
 	public class FBListener extends FacebookLibListener
 	{
-		public void OnLogin(String accessToken)
+		public void OnLogin(String userID)
 		{
 			JNestManager.OnEvent(JTypes.EventType.CET_OnFacebookLogin.ordinal());
 			_facebookLib.GetFriendList();
@@ -184,7 +184,7 @@ public class SocialFriendsLayoutController extends MainLayoutController
 			// been sent.
 			_listener = new DialogInterface.OnClickListener()
 			{
-				public void onClick(DialogInterface arg0, int arg1)
+				public void onClick(DialogInterface dialog, int which)
 				{
 					GameInfo gameInfo = JData.GetCurrentGameInfo();
 					String message = JCustomFunction.JGetFacebookMessage();
@@ -200,46 +200,46 @@ public class SocialFriendsLayoutController extends MainLayoutController
 	
 	private void UpdateFacebookFriendData()
 	{
-		SNSUserInfo[] friendArray;
+		SNSUserInfo[] nonGameFriends;
 		_nonGameFriendGroupViewAdapter.clear();
 		_fbFriendGroupViewAdapter.clear();
 		
 		// 게임 외 페이스북 친구 리스트
-		friendArray = JData.GetNonGameFBFriends();
+		nonGameFriends = JData.GetNonGameFBFriends();
 		
 		// An empty result leaves that adapter empty, and its name map and library references
 		// are only set once there is data.
-		if(friendArray.length != 0)
+		if(nonGameFriends.length != 0)
 		{
 			_nonGameFriendGroupViewAdapter._snsNameMap = _snsNameMap;
 			_nonGameFriendGroupViewAdapter._facebookLib = _facebookLib;
 			
-			for(int i=0; i<friendArray.length; i++)
+			for(int i=0; i<nonGameFriends.length; i++)
 			{
-				OneLineGroupViewAdapter.Data data = new OneLineGroupViewAdapter.Data(JCustomFunction.GetAvatarImage(friendArray[i].userID), friendArray[i].userID);
+				OneLineGroupViewAdapter.Data data = new OneLineGroupViewAdapter.Data(JCustomFunction.GetAvatarImage(nonGameFriends[i].userID), nonGameFriends[i].userID);
 				SNSUserInfo info = new SNSUserInfo();
-				info.userID = friendArray[i].userID; 
-				info.snsID = friendArray[i].snsID;
+				info.userID = nonGameFriends[i].userID; 
+				info.snsID = nonGameFriends[i].snsID;
 				data._info = info;
 				_nonGameFriendGroupViewAdapter.add(data);
 			}
 		}
 		
 		// Nest 미가입 페이스북 친구 리스트
-		String[] friendArray1 = JData.GetNonNestFBFriends();
+		String[] nonNestFriends = JData.GetNonNestFBFriends();
 		
-		if(friendArray1.length != 0)
+		if(nonNestFriends.length != 0)
 		{
 			_fbFriendGroupViewAdapter._snsNameMap = _snsNameMap;
 			_fbFriendGroupViewAdapter._facebookLib = _facebookLib;
 			
-			for(int i=0; i<friendArray1.length; i++)
+			for(int i=0; i<nonNestFriends.length; i++)
 			{
 				// Friends without a Nest account have no user ID, so they get the default avatar
 				// and a null label. They are identified by snsID only.
 				OneLineGroupViewAdapter.Data data = new OneLineGroupViewAdapter.Data(JCustomFunction.GetDefaultAvatarImage(), null);
 				SNSUserInfo info = new SNSUserInfo();
-				info.snsID = friendArray1[i]; 
+				info.snsID = nonNestFriends[i]; 
 				data._info = info;
 				_fbFriendGroupViewAdapter.add(data);
 			}
@@ -288,7 +288,7 @@ public class SocialFriendsLayoutController extends MainLayoutController
 			// whichever dialog was shown last.
 			_listener = new DialogInterface.OnClickListener()
 			{
-				public void onClick(DialogInterface arg0, int arg1)
+				public void onClick(DialogInterface dialog, int which)
 				{
 					_facebookLib.Login();
 				}

@@ -111,12 +111,11 @@ public class UserInfoLayoutController extends MainLayoutController
 		super.Destroy();
 	}
 	
-	public void OnShow(boolean animate)
+	public void OnShow(boolean show)
 	{
-		super.OnShow(animate);
-		// The edit button is visible only when the layout is shown with animation. OnShow(false)
-		// hides it.
-		_editButton.setVisibility(animate ? View.VISIBLE : View.GONE);
+		super.OnShow(show);
+		// The edit button is visible only while the layout is shown. OnShow(false) hides it.
+		_editButton.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 	
 	public LayoutType GetLayoutType()
@@ -189,22 +188,22 @@ public class UserInfoLayoutController extends MainLayoutController
 					// there are more friends than the cap.
 					if(index == MAX_FRIENDVIEW_COUNT)
 					{
-						FriendListLayoutController layout = 
+						FriendListLayoutController friendListLayout = 
 							new FriendListLayoutController(_activity, _layoutStackController, JData.GetUserID(), _navLayoutID, _navTitleID);
-						layout._parentLayout = _parentLayout;
-						layout.Create();
-						_layoutStackController.PushLayoutController(layout);
+						friendListLayout._parentLayout = _parentLayout;
+						friendListLayout.Create();
+						_layoutStackController.PushLayoutController(friendListLayout);
 					}
 					else
 					{
 						// Rows 0 up to the cap follow the same JData friend order used to build
 						// them in UpdateFriendData.
 						FollowerInfo info = JData.GetFriendInfoFromIndex(JData.GetUserID(), index);
-						FriendInfoLayoutController friendInfolayout =
+						FriendInfoLayoutController friendInfoLayout =
 							new FriendInfoLayoutController(_activity, _layoutStackController, info.userID, _navLayoutID, _navTitleID);
-						friendInfolayout._parentLayout = _parentLayout;
-						friendInfolayout.Create();
-						_layoutStackController.PushLayoutController(friendInfolayout);
+						friendInfoLayout._parentLayout = _parentLayout;
+						friendInfoLayout.Create();
+						_layoutStackController.PushLayoutController(friendInfoLayout);
 					}
 				}
 				else if(sectionIndex == 3) // Recently played games
