@@ -43,7 +43,7 @@ public class AgreementLayoutController extends LayoutController
 	
 	// buttons
 	OverwrappedImageButton agreeButt;
-	OverwrappedImageButton backButt1;
+	OverwrappedImageButton backButt;
 	OverwrappedImageButton privacyButt;
 	OverwrappedImageButton termsButt;
 	OverwrappedImageButton avatarButt;
@@ -149,11 +149,11 @@ public class AgreementLayoutController extends LayoutController
 			}
 		});
 		
-		backButt1 = (OverwrappedImageButton)_parentLayout.findViewById(R.id.nest_entry_sign_up_agreement_backbutton);
-		backButt1.SetContent(_backButtonBitmap, JCustomFunction.JGetString("ui_back_button"));
-		backButt1.SetBackgroundTopMargin(5);
-		backButt1.SetTextColor(Color.WHITE);
-		backButt1.setOnClickListener(new View.OnClickListener() {
+		backButt = (OverwrappedImageButton)_parentLayout.findViewById(R.id.nest_entry_sign_up_agreement_backbutton);
+		backButt.SetContent(_backButtonBitmap, JCustomFunction.JGetString("ui_back_button"));
+		backButt.SetBackgroundTopMargin(5);
+		backButt.SetTextColor(Color.WHITE);
+		backButt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -174,9 +174,8 @@ public class AgreementLayoutController extends LayoutController
 			public void onClick(View v)
 			{
 				Intent webIntent = new Intent(JCustomFunction._superActivity, WebActivity.class);
-				// The privacy and terms buttons differ only in the "type" extra: 0 here, 1 for
-				// terms.
-				webIntent.putExtra("type", 0);
+				// The privacy and terms buttons differ only in the "type" extra.
+				webIntent.putExtra("type", WebActivity.PRIVACY_TYPE);
 				_activity.startActivity(webIntent);
 			}
 		});
@@ -190,7 +189,7 @@ public class AgreementLayoutController extends LayoutController
 			@Override
 			public void onClick(View v) {
 				Intent webIntent = new Intent(JCustomFunction._superActivity, WebActivity.class);
-				webIntent.putExtra("type", 1);
+				webIntent.putExtra("type", WebActivity.TERMS_TYPE);
 				_activity.startActivity(webIntent);
 			}
 		});
@@ -232,7 +231,7 @@ public class AgreementLayoutController extends LayoutController
 	public void SetClickAble(boolean flag)
 	{
 		agreeButt.SetClickAble(flag);
-		backButt1.SetClickAble(flag);
+		backButt.SetClickAble(flag);
 		privacyButt.SetClickAble(flag);
 		termsButt.SetClickAble(flag);
 
@@ -416,7 +415,7 @@ public class AgreementLayoutController extends LayoutController
 		// Clearing the listeners drops the anonymous handlers, which hold references to this
 		// controller.
 		agreeButt.setOnClickListener(null);
-		backButt1.setOnClickListener(null);
+		backButt.setOnClickListener(null);
 		privacyButt.setOnClickListener(null);
 		termsButt.setOnClickListener(null);
 		avatarButt.setOnClickListener(null);

@@ -357,7 +357,7 @@ public class EntryLayoutController extends LayoutController
 		_setGenderYearLayoutController.Show(showing);
 	}
 	
-	public void ShowAgreeMentView(boolean showing)
+	public void ShowAgreementView(boolean showing)
 	{
 		_agreementLayoutController.Show(showing);
 	}
@@ -372,7 +372,7 @@ public class EntryLayoutController extends LayoutController
 		_greetingLayoutController.Show(showing);
 	}
 	
-	public void ForgetView(boolean showing)
+	public void ShowForgetView(boolean showing)
 	{
 		_forgetLayoutController.Show(showing);
 	}
@@ -403,7 +403,7 @@ public class EntryLayoutController extends LayoutController
 				new DialogInterface.OnClickListener()
 				{
 					@Override
-					public void onClick(DialogInterface arg0, int arg1)
+					public void onClick(DialogInterface dialog, int which)
 					{
 						JNestManager.StopAvatarFileManagement();
 					}

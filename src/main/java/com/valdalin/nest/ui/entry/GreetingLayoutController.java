@@ -28,7 +28,7 @@ public class GreetingLayoutController extends LayoutController
 	private ImageView _memberImage;
 	private TextView  _greetingMessage;
 	
-	Animation _mAni1, _mAni2, _mAni3;
+	Animation _inAni, _holdAni, _outAni;
 	
 	public GreetingLayoutController(Activity activity)
 	{
@@ -36,9 +36,9 @@ public class GreetingLayoutController extends LayoutController
 		
 		// The animations are loaded once here; ShowAnimation attaches the listeners that chain
 		// them.
-		_mAni1 = AnimationUtils.loadAnimation(activity, R.anim.nest_greeting_translate);
-		_mAni2 = AnimationUtils.loadAnimation(activity, R.anim.nest_greeting_translate_none);
-		_mAni3 = AnimationUtils.loadAnimation(activity, R.anim.nest_greeting_translate_out);
+		_inAni = AnimationUtils.loadAnimation(activity, R.anim.nest_greeting_translate);
+		_holdAni = AnimationUtils.loadAnimation(activity, R.anim.nest_greeting_translate_none);
+		_outAni = AnimationUtils.loadAnimation(activity, R.anim.nest_greeting_translate_out);
 	}
 	
 	@Override
@@ -73,28 +73,28 @@ public class GreetingLayoutController extends LayoutController
 	public void ShowAnimation()
 	{
 		Show(true);
-		_layout.startAnimation(_mAni1);
+		_layout.startAnimation(_inAni);
 		
 		// Listeners are attached right after the start call. End callbacks come on later frames,
 		// so they are in place in time.
-		_mAni1.setAnimationListener(new Animation.AnimationListener(){
+		_inAni.setAnimationListener(new Animation.AnimationListener(){
 			public void onAnimationEnd(Animation animation) {
-				_layout.startAnimation(_mAni2);
+				_layout.startAnimation(_holdAni);
 			}
 			
 			public void onAnimationRepeat(Animation animation) { }
 			public void onAnimationStart(Animation animation) { }
 		});		
 		
-		_mAni2.setAnimationListener(new Animation.AnimationListener(){
+		_holdAni.setAnimationListener(new Animation.AnimationListener(){
 			public void onAnimationEnd(Animation animation) {
-				_layout.startAnimation(_mAni3);
+				_layout.startAnimation(_outAni);
 			}
 			public void onAnimationRepeat(Animation animation) { }
 			public void onAnimationStart(Animation animation) { }
 		});
 		
-		_mAni3.setAnimationListener(new Animation.AnimationListener(){		
+		_outAni.setAnimationListener(new Animation.AnimationListener(){		
 			public void onAnimationEnd(Animation animation){
 				// The chain always ends with the banner hidden.
 				Show(false);	

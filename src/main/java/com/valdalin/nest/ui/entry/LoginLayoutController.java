@@ -42,7 +42,7 @@ public class LoginLayoutController extends LayoutController
 	private EditText _pwdEditText;
 	
 	private OverwrappedImageButton loginButt;
-	private OverwrappedImageButton joinButt;
+	private OverwrappedImageButton forgotPwdButt;
 	private OverwrappedImageButton cancelButt;
 	private long _requestID;
 	
@@ -53,7 +53,7 @@ public class LoginLayoutController extends LayoutController
 	 * True while a login request is pending. It blocks repeat taps and is reset only in the
 	 * ET_OnWrongResponseCode branch of Update.
 	 */
-	private boolean _agreeFlag = false;
+	private boolean _loginPending = false;
 	
 	private Bitmap _yellowButtonBitmap;
 	private Bitmap _greenButtonBitmap;
@@ -100,7 +100,7 @@ public class LoginLayoutController extends LayoutController
 			new View.OnClickListener()
 			{
 				public void onClick(View v){
-					if(_agreeFlag == false)
+					if(_loginPending == false)
 					{
 						NestDebug.Log("LoginLayoutController => loginButt::onClick");
 					
@@ -111,7 +111,7 @@ public class LoginLayoutController extends LayoutController
 						} else {
 							// The flag and the lock are set before sending so that a second tap
 							// cannot fire another request.
-							_agreeFlag = true;
+							_loginPending = true;
 							SetClickAble (false);
 							_requestID = JRequestProcedure.Login( _idEditText.getText().toString(), _pwdEditText.getText().toString() );
 						}
@@ -120,11 +120,11 @@ public class LoginLayoutController extends LayoutController
 			}
 		);
 		
-		joinButt = (OverwrappedImageButton)_parentLayout.findViewById(R.id.nest_entry_login_bt_join);
-		joinButt.SetContent(_greenButtonBitmap, JCustomFunction.JGetString("ui_entry_forgotpwd_button"));
-		joinButt.SetBackgroundTopMargin(5);
-		joinButt.SetTextColor(Color.WHITE);
-		joinButt.setOnClickListener
+		forgotPwdButt = (OverwrappedImageButton)_parentLayout.findViewById(R.id.nest_entry_login_bt_join);
+		forgotPwdButt.SetContent(_greenButtonBitmap, JCustomFunction.JGetString("ui_entry_forgotpwd_button"));
+		forgotPwdButt.SetBackgroundTopMargin(5);
+		forgotPwdButt.SetTextColor(Color.WHITE);
+		forgotPwdButt.setOnClickListener
 		(
 			new View.OnClickListener()
 			{
@@ -188,7 +188,7 @@ public class LoginLayoutController extends LayoutController
 	public void SetClickAble(boolean isClick )
 	{
 		loginButt.SetClickAble(isClick);
-		joinButt.SetClickAble(isClick);
+		forgotPwdButt.SetClickAble(isClick);
 		cancelButt.SetClickAble(isClick);
 		_idEditText.setEnabled(isClick);
 		_pwdEditText.setEnabled(isClick);
@@ -215,7 +215,7 @@ public class LoginLayoutController extends LayoutController
 		} else if(eventType.toString().equals ("ET_OnWrongResponseCode") ){
 			// Only the failure of this form's own request unlocks it.
 			if( _requestID == requestID ) {
-				_agreeFlag=false;
+				_loginPending=false;
 				SetClickAble (true);
 				EndLoading ();
 			}
@@ -232,7 +232,7 @@ public class LoginLayoutController extends LayoutController
 		_smartLoginLayoutController= null;
 		_forgetLayoutController = null;
 		loginButt.setOnClickListener(null);
-		joinButt.setOnClickListener(null);
+		forgotPwdButt.setOnClickListener(null);
 		cancelButt.setOnClickListener(null);
 		// The bitmaps are decoded once in the constructor, so this instance cannot be created
 		// again after Destroy.

@@ -79,7 +79,7 @@ public class LoginStartLayoutController extends LayoutController
                 NestDebug.Log("LoginLayoutController => loginButt::onClick");
                 // 클릭 가능으로 바꾸어준다.
                 SetClickAble(true);
-                _loginLayoutController.Show(true);;
+                _loginLayoutController.Show(true);
             }
         });
 		
@@ -124,11 +124,11 @@ public class LoginStartLayoutController extends LayoutController
     {
     }
 	
-	public void SetClickAble(boolean un)
+	public void SetClickAble(boolean isClick)
 	{
-	    loginButt.SetClickAble(un);
-	    joinButt.SetClickAble(un);
-	    cancelButton.SetClickAble(un);
+	    loginButt.SetClickAble(isClick);
+	    joinButt.SetClickAble(isClick);
+	    cancelButton.SetClickAble(isClick);
 	}
 
 	@Override

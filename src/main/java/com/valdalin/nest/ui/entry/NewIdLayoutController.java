@@ -48,10 +48,10 @@ public class NewIdLayoutController extends LayoutController {
      * The click handlers read _id1 to _id3 when clicked, so new IDs take effect without rebinding
      * the listeners.
      */
-    public void SetIdString(String newId0, String newId1, String newId2){
-        _id1 = newId0;
-        _id2 = newId1;
-        _id3 = newId2;
+    public void SetIdString(String id1, String id2, String id3){
+        _id1 = id1;
+        _id2 = id2;
+        _id3 = id3;
         
         idButt1.SetContent(_yellowButtonBitmap, _id1);
         idButt2.SetContent(_yellowButtonBitmap, _id2);
@@ -196,5 +196,5 @@ public class NewIdLayoutController extends LayoutController {
     protected void OnShow(boolean value) {}
     
     @Override
-    public void Clear(){};
+    public void Clear(){}
 }

@@ -30,7 +30,7 @@ public class PwdSettingLayoutController extends LayoutController {
      * Stays 0 until the first request. Update ignores every response whose requestID differs from
      * the latest one sent.
      */
-    private long _requestID = 0;
+    private long _requestID = JTypes.INVALID_REQUEST_ID;
     private String _userID;
     private Bitmap _greenButtonBitmap;
     private OverwrappedImageButton _okButton;
@@ -73,7 +73,7 @@ public class PwdSettingLayoutController extends LayoutController {
         _okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CheckVaidation()) {
+                if (CheckValidation()) {
                     // An empty string is passed as the old password.
                     _requestID = JRequestProcedure.ChangeUserPassword(_userID, "",
                             _pwdEditText.getText().toString());
@@ -152,7 +152,7 @@ public class PwdSettingLayoutController extends LayoutController {
      * The match is checked before the length, so only one message box appears per press. Length
      * bounds are inclusive: with bounds of 6 and 12, lengths 6 through 12 pass and 5 or 13 fail.
      */
-    private boolean CheckVaidation() {
+    private boolean CheckValidation() {
         boolean ret = true;
 
         // 비밀번호 틀림

@@ -291,8 +291,8 @@ public class SetGenderYearLayoutController extends LayoutController{
 	private	void	SetText()
 	{
 		TextView	birthDate	=	(TextView)_parentLayout.findViewById(R.id.nest_entry_sign_up_gender_year_birthdate_textview);
-		TextView	genderDate	=	(TextView)_parentLayout.findViewById(R.id.nest_entry_sign_up_gender_year_birthdate_sex);
+		TextView	genderLabel	=	(TextView)_parentLayout.findViewById(R.id.nest_entry_sign_up_gender_year_birthdate_sex);
 		birthDate.setText(JCustomFunction.JGetString("ui_birthdate_label"));
-		genderDate.setText(JCustomFunction.JGetString("ui_gender_label"));
+		genderLabel.setText(JCustomFunction.JGetString("ui_gender_label"));
 	}
 }

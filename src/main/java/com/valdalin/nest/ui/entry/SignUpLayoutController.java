@@ -86,8 +86,8 @@ public class SignUpLayoutController extends LayoutController {
     /**
      * setText fires idWatcher, so the ID is checked again and its icon and message are updated.
      */
-    public void SetIdText(String string) {
-        _idEditText.setText(string);
+    public void SetIdText(String idText) {
+        _idEditText.setText(idText);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class SignUpLayoutController extends LayoutController {
         _pwdEditText.addTextChangedListener(pwdWatcher);
         _pwdConfirmText.addTextChangedListener(pwdConfirmWatcher);
         _emailEditText.addTextChangedListener(emailEditWatcher);
-        _emailConfirmText.addTextChangedListener(emainConfirmWatcher);
+        _emailConfirmText.addTextChangedListener(emailConfirmWatcher);
 
         joinButt = (OverwrappedImageButton) _parentLayout.findViewById(R.id.nest_entry_sign_up_button_next);
         joinButt.SetContent(_greenButtonBitmap, JCustomFunction.JGetString("ui_entry_next_button"));
@@ -211,7 +211,7 @@ public class SignUpLayoutController extends LayoutController {
                 _error2 = true;
             } else {
                 _error2 = false;
-                setErrorText(2, "");;
+                setErrorText(2, "");
             }
             setErrorImage();
 
@@ -274,7 +274,7 @@ public class SignUpLayoutController extends LayoutController {
         }
     };
 
-    TextWatcher emainConfirmWatcher = new TextWatcher() {
+    TextWatcher emailConfirmWatcher = new TextWatcher() {
         public void afterTextChanged(Editable s) {}
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -284,7 +284,7 @@ public class SignUpLayoutController extends LayoutController {
                 _error5 = true;
             } else {
                 _error5 = false;
-                setErrorText(5, "");;
+                setErrorText(5, "");
             }
             setErrorImage();
         }
@@ -303,7 +303,7 @@ public class SignUpLayoutController extends LayoutController {
             // message.
             if (message.equals("")) {
                 NestDebug.Log("EntryLayoutController => In equals");
-                NestDebug.Log("EntryLayoutController => " + new Boolean(_error1).toString() + new Boolean(_error2).toString() + new Boolean(_error3).toString() + new Boolean(_error4).toString() + new Boolean(_error5).toString());
+                NestDebug.Log("EntryLayoutController => " + _error1 + _error2 + _error3 + _error4 + _error5);
                 _currentErrorIndex = 6;
                 if (_error1 || _error2 || _error3 || _error4 || _error5) {
                 } else {
@@ -365,9 +365,9 @@ public class SignUpLayoutController extends LayoutController {
     }
 
     @Override
-    public void Update(JTypes.EventType eEventType, String[] paramContainer, long requestID) {
-        NestDebug.Log("SignUpLayoutController update => " + eEventType.toString());
-        if(eEventType.toString() == "ET_OnJoinDuplicatedID") {
+    public void Update(JTypes.EventType eventType, String[] paramContainer, long requestID) {
+        NestDebug.Log("SignUpLayoutController update => " + eventType.toString());
+        if(eventType.toString().equals("ET_OnJoinDuplicatedID")) {
             NestDebug.Log("SignUpLayoutController update => hi? ");
 
             // The form is locked while the new-ID screen is shown. paramContainer must hold at
@@ -375,24 +375,24 @@ public class SignUpLayoutController extends LayoutController {
             SetClickAble(false);
             _newIdLayoutController.SetIdString(paramContainer[0], paramContainer[1], paramContainer[2]);
             _newIdLayoutController.Show(true);
-        } else if(eEventType.toString() == "ET_OnJoinIDOK") {
+        } else if(eventType.toString().equals("ET_OnJoinIDOK")) {
 
             // The email is checked only after the ID is accepted. Its reply comes back through
             // this method.
             _requestID = JRequestProcedure.CheckEmail(_emailEditText.getText().toString());
-        } else if(eEventType.toString() == "ET_OnJoinDuplicatedEMail") {
+        } else if(eventType.toString().equals("ET_OnJoinDuplicatedEMail")) {
             Alert(JCustomFunction.JGetString("email_inuse"), JTypes.OK_STRING);
-        } else if(eEventType.toString() == "ET_OnJoinEMailOK") {
+        } else if(eventType.toString().equals("ET_OnJoinEMailOK")) {
             // This step is reached only after both server checks have passed.
             Show(false);
             _setGenderYearLayoutController.SetStrings(_idEditText.getText().toString(), _pwdEditText.getText().toString(), _emailEditText.getText().toString());
             _setGenderYearLayoutController.Show(true);
             HideSoftKeyboard();
-        } else if(eEventType.toString().equals("ET_OnJoinInvalidLetters")) {
+        } else if(eventType.toString().equals("ET_OnJoinInvalidLetters")) {
             Alert(JCustomFunction.JGetString("idchar_invalid"), JTypes.OK_STRING);
             // The letter and length replies unlock the form so the user can edit the ID.
             SetClickAble(true);
-        } else if(eEventType.toString().equals("ET_OnJoinInvalidLetterCount")) {
+        } else if(eventType.toString().equals("ET_OnJoinInvalidLetterCount")) {
             Alert(String.format(JCustomFunction.JGetString("id_range"), JData.GetMinIDLength(), JData.GetMaxIDLength()), JTypes.OK_STRING);
             SetClickAble(true);
         }
@@ -415,7 +415,7 @@ public class SignUpLayoutController extends LayoutController {
         _pwdEditText.removeTextChangedListener(pwdWatcher);
         _pwdConfirmText.removeTextChangedListener(pwdConfirmWatcher);
         _emailEditText.removeTextChangedListener(emailEditWatcher);
-        _emailConfirmText.removeTextChangedListener(emainConfirmWatcher);
+        _emailConfirmText.removeTextChangedListener(emailConfirmWatcher);
     }
 
     /**

@@ -88,8 +88,7 @@ public class SmartLoginLayoutController extends LayoutController {
 		AddLoadingIndicator();
 	
 				
-	    PasswordTransformationMethod passwdtm = new PasswordTransformationMethod();
-	    _passwordText.setTransformationMethod(passwdtm);
+	    _passwordText.setTransformationMethod(new PasswordTransformationMethod());
 	    
 	    agreeButt = (OverwrappedImageButton)_parentLayout.findViewById(R.id.smart_login_agree_button);
 	    agreeButt.SetContent(_blueButtonBitmap, JCustomFunction.JGetString("ui_entry_iagree_button"));
@@ -135,8 +134,7 @@ public class SmartLoginLayoutController extends LayoutController {
 		privacyButt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(JCustomFunction._superActivity, WebActivity.class);
-				// The values 0 and 1 match WebActivity.PRIVACY_TYPE and TERMS_TYPE.
-				intent.putExtra("type", 0);
+				intent.putExtra("type", WebActivity.PRIVACY_TYPE);
 				_activity.startActivity(intent);
 			}
 		});
@@ -148,7 +146,7 @@ public class SmartLoginLayoutController extends LayoutController {
 		termsButt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(JCustomFunction._superActivity, WebActivity.class);
-				intent.putExtra("type", 1);
+				intent.putExtra("type", WebActivity.TERMS_TYPE);
 				_activity.startActivity(intent);
 			}
 		});
@@ -168,13 +166,12 @@ public class SmartLoginLayoutController extends LayoutController {
 		// Show the password while editing, mask it again when focus leaves
 		_passwordText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View paramView, boolean paramBoolean) {
-				if (paramBoolean) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					_passwordText.setTransformationMethod(_oldTransformationMethod);
 				}
 				else {
-				    PasswordTransformationMethod passwdtm = new PasswordTransformationMethod();
-				    _passwordText.setTransformationMethod(passwdtm);
+				    _passwordText.setTransformationMethod(new PasswordTransformationMethod());
 				}				
 			}
 		});
@@ -183,8 +180,7 @@ public class SmartLoginLayoutController extends LayoutController {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					 PasswordTransformationMethod passwdtm = new PasswordTransformationMethod();
-					 _passwordText.setTransformationMethod(passwdtm);
+					 _passwordText.setTransformationMethod(new PasswordTransformationMethod());
 				}		
 				
 				// Returning false lets the editor's default action still run after the field is
@@ -383,7 +379,6 @@ public class SmartLoginLayoutController extends LayoutController {
 	        NestDebug.Log("newStartFlagFileIsExist => created");
 		} catch(IOException e) {
 			NestDebug.Log("newStartFlagFileIsExist => fail created");
-			return;
 	    }
 	}
 	

@@ -20,9 +20,9 @@ public class WebActivity extends Activity {
 		setContentView(R.layout.nest_web);
 		
 		Intent intent = getIntent();
-	    // A missing extra falls back to 0, which is the privacy page. Any value other than 0 loads
+	    // A missing extra falls back to the privacy page. Any value other than PRIVACY_TYPE loads
 	    // the terms page.
-	    int type = intent.getIntExtra("type", 0);
+	    int type = intent.getIntExtra("type", PRIVACY_TYPE);
 		
 		_webView = (WebView) findViewById(R.id.nest_web_wv);
 		_webView.getSettings().setJavaScriptEnabled(true);
