@@ -97,7 +97,7 @@ public class PasswordInputLayout extends RelativeLayout
 					_confirmNewPwdInput.SetEnable(true);
 				}
 			});
-			_requestID = 0;
+			_requestID = JTypes.INVALID_REQUEST_ID;
 		}
 		else if((event == JTypes.EventType.ET_OnChangedPwdSameOld || 
 				 event == JTypes.EventType.ET_OnChangedPwdWrongOld) && _requestID == requestID)
@@ -114,7 +114,7 @@ public class PasswordInputLayout extends RelativeLayout
 					_confirmNewPwdInput.SetEnable(true);
 				}
 			});
-			_requestID = 0;
+			_requestID = JTypes.INVALID_REQUEST_ID;
 		}
 		else if(event == JTypes.EventType.ET_OnWrongResponseCode && _requestID == requestID)
 		{
@@ -128,7 +128,7 @@ public class PasswordInputLayout extends RelativeLayout
 					_confirmNewPwdInput.SetEnable(true);
 				}
 			});
-			_requestID = 0;			
+			_requestID = JTypes.INVALID_REQUEST_ID;			
 		}
 	}
 	
@@ -164,7 +164,7 @@ public class PasswordInputLayout extends RelativeLayout
 			{
 				// Zero means no request is pending. Taps while a request is outstanding do
 				// nothing.
-				if(_requestID == 0)
+				if(_requestID == JTypes.INVALID_REQUEST_ID)
 				{
 					// Bounds are inclusive. With limits 6 and 12, lengths 6 to 12 pass, and 5 or
 					// 13 show the range message.
@@ -230,5 +230,5 @@ public class PasswordInputLayout extends RelativeLayout
 	private InputBarLayout _newPwdInput;
 	private InputBarLayout _confirmNewPwdInput;
 	
-	private long _requestID = 0;
+	private long _requestID = JTypes.INVALID_REQUEST_ID;
 }

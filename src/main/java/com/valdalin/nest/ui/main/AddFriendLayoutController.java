@@ -37,7 +37,7 @@ public class AddFriendLayoutController extends MainLayoutController implements P
 	 * Identifies the one request this screen waits for. Zero means none; Update ignores events
 	 * whose request ID differs.
 	 */
-	private long _requestID = 0;
+	private long _requestID = JTypes.INVALID_REQUEST_ID;
 	private FacebookLib _facebookLib;
 	private int _addedCount;
 	private DialogInterface.OnClickListener _listener;
@@ -264,7 +264,7 @@ public class AddFriendLayoutController extends MainLayoutController implements P
 						EndLoading();
 						
 						// Clearing the ID makes any repeat of this event fall through.
-						_requestID = 0;
+						_requestID = JTypes.INVALID_REQUEST_ID;
 					}
 				});
 			}
@@ -272,7 +272,7 @@ public class AddFriendLayoutController extends MainLayoutController implements P
 			{
 				SetClickAble(true);
 				EndLoading();
-				_requestID = 0;
+				_requestID = JTypes.INVALID_REQUEST_ID;
 			}
 		}
 	}

@@ -233,14 +233,14 @@ public class BoardThumbnailLayout extends RelativeLayout {
 						// The delete goes out only while at least one of the two request IDs is 0.
 						// The button is hidden after any tap that passes the freeze check, whether
 						// or not a request was sent.
-						if(((BoardsNMsgLayoutController)_layoutController)._articleRequestID == 0
-								|| ((BoardsNMsgLayoutController)_layoutController)._messageRequestID == 0) {
+						if(((BoardsNMsgLayoutController)_layoutController)._articleRequestID == JTypes.INVALID_REQUEST_ID
+								|| ((BoardsNMsgLayoutController)_layoutController)._messageRequestID == JTypes.INVALID_REQUEST_ID) {
 							((BoardsNMsgLayoutController)_layoutController)._articleRequestID = JRequestProcedure.BoardDel(JData.GetUserID(), _index);
 							_layoutController.StartLoading();
 						}
 					} else if(_type == Type.Messages) {
-						if(((BoardsNMsgLayoutController)_layoutController)._articleRequestID == 0
-								|| ((BoardsNMsgLayoutController)_layoutController)._messageRequestID == 0) {
+						if(((BoardsNMsgLayoutController)_layoutController)._articleRequestID == JTypes.INVALID_REQUEST_ID
+								|| ((BoardsNMsgLayoutController)_layoutController)._messageRequestID == JTypes.INVALID_REQUEST_ID) {
 							((BoardsNMsgLayoutController)_layoutController)._messageRequestID = JRequestProcedure.MessageDel(JData.GetUserID(), _index);
 							_layoutController.StartLoading();
 						}
@@ -276,12 +276,12 @@ public class BoardThumbnailLayout extends RelativeLayout {
 				if(_type == Type.MoreBoard) {
 					// A nonzero request ID means a page load is still pending, so a second tap
 					// does not request the same page again.
-					if(((BoardsNMsgLayoutController)_layoutController)._articleRequestID == 0) {
+					if(((BoardsNMsgLayoutController)_layoutController)._articleRequestID == JTypes.INVALID_REQUEST_ID) {
 						((BoardsNMsgLayoutController)_layoutController)._articleRequestID = JRequestProcedure.BoardRead(JData.GetCurrentGameInfo().code, JCustomFunction.GetLanguageCode(), _index, BoardsNMsgLayoutController.ARTICLE_COUNT_PER_PAGE);
 						_layoutController.StartLoading();
 					}
 				} else if(_type == Type.MoreMessage) { 
-					if(((BoardsNMsgLayoutController)_layoutController)._messageRequestID == 0) {
+					if(((BoardsNMsgLayoutController)_layoutController)._messageRequestID == JTypes.INVALID_REQUEST_ID) {
 						((BoardsNMsgLayoutController)_layoutController)._messageRequestID = JRequestProcedure.MessageRead(JData.GetUserID(), _index, BoardsNMsgLayoutController.MESSAGE_COUNT_PER_PAGE);
 						_layoutController.StartLoading();
 					}

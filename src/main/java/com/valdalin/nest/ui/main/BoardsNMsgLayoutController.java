@@ -30,8 +30,8 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 	 * Zero means idle. BoardThumbnailLayout also sets them for More and delete requests, so a
 	 * reply is handled only when its ID matches.
 	 */
-	public long _articleRequestID = 0;
-	public long _messageRequestID = 0;
+	public long _articleRequestID = JTypes.INVALID_REQUEST_ID;
+	public long _messageRequestID = JTypes.INVALID_REQUEST_ID;
 	
 	private View _boardsButton;
 	private View _messageButton;
@@ -85,7 +85,7 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 			return;
 		
 		if ((eventType == JTypes.EventType.ET_OnBDRead || eventType == JTypes.EventType.ET_OnBDDel) && requestID == _articleRequestID) {
-			_articleRequestID = 0;
+			_articleRequestID = JTypes.INVALID_REQUEST_ID;
 			_activity.runOnUiThread(new Runnable() {
 				public void run() {
 					UpdateArticleData();
@@ -94,7 +94,7 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 			});
 		}
 		else if ((eventType == JTypes.EventType.ET_OnMsgRead || eventType == JTypes.EventType.ET_OnMsgDel) && requestID == _messageRequestID) {
-			_messageRequestID = 0;
+			_messageRequestID = JTypes.INVALID_REQUEST_ID;
 			_activity.runOnUiThread(new Runnable() {
 				public void run() {
 					UpdateMessageData();
@@ -103,12 +103,12 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 				}
 			});
 		}
-		else if (eventType == JTypes.EventType.ET_OnWrongResponseCode && requestID != 0
+		else if (eventType == JTypes.EventType.ET_OnWrongResponseCode && requestID != JTypes.INVALID_REQUEST_ID
 				&& (requestID == _articleRequestID || requestID == _messageRequestID)) {
 			if (requestID == _articleRequestID)
-				_articleRequestID = 0;
+				_articleRequestID = JTypes.INVALID_REQUEST_ID;
 			else
-				_messageRequestID = 0;
+				_messageRequestID = JTypes.INVALID_REQUEST_ID;
 			_activity.runOnUiThread(new Runnable() {
 				public void run() {
 					EndLoadingIfIdle();
@@ -132,7 +132,7 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 	}
 	
 	private void EndLoadingIfIdle() {
-		if (_articleRequestID == 0 && _messageRequestID == 0)
+		if (_articleRequestID == JTypes.INVALID_REQUEST_ID && _messageRequestID == JTypes.INVALID_REQUEST_ID)
 			EndLoading();
 	}
 	

@@ -36,7 +36,7 @@ public class CommWriterLayoutController extends MainLayoutController{
     private TextView _limitTextView;
     private TextView _infoTextView;
     
-	private long _requestID = 0;
+	private long _requestID = JTypes.INVALID_REQUEST_ID;
 	
 	private Type _type;
 	private String _receiverID;
@@ -111,7 +111,7 @@ public class CommWriterLayoutController extends MainLayoutController{
         	} else if (eventType == JTypes.EventType.ET_OnBDWriteError && requestID == _requestID) {
                 // Setting this back to zero lets the send button start a new request after the
                 // failure.
-                _requestID = 0;
+                _requestID = JTypes.INVALID_REQUEST_ID;
                 
                 _activity.runOnUiThread(new Runnable() { 
                     public void run() {
@@ -119,7 +119,7 @@ public class CommWriterLayoutController extends MainLayoutController{
                     }
                 });
 			} else if (eventType == JTypes.EventType.ET_OnWrongResponseCode && requestID == _requestID) {
-                _requestID = 0;
+                _requestID = JTypes.INVALID_REQUEST_ID;
                 
 			    _activity.runOnUiThread(new Runnable() {
 			        public void run() {
@@ -149,7 +149,7 @@ public class CommWriterLayoutController extends MainLayoutController{
             public void onClick(View view) {
                 // A non-zero _requestID marks a send in flight, so further taps are ignored until
                 // an error path sets it back to zero.
-                if (_requestID == 0) {
+                if (_requestID == JTypes.INVALID_REQUEST_ID) {
 	               	if (_type == Type.Messages) {
 	               		_requestID = JRequestProcedure.MessageSend(JData.GetUserID(), _receiverID, AdjustString(_editText.getText().toString()));
 	               	} else if (_type == Type.Boards) {

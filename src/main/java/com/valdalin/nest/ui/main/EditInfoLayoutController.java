@@ -54,7 +54,7 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 	private String              _oldEmail;
 	private TextView            _errorTextView;
 	private TextView			_verifiedTextView;
-	private long				_requestID = 0;
+	private long				_requestID = JTypes.INVALID_REQUEST_ID;
 
 	private Bitmap _saveButtonBitmap;
 	private Bitmap _resendButtonBitmap;
@@ -176,13 +176,13 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 				// Only the reply to this screen's own pending request is handled; resetting
 				// _requestID to 0 lets the resend button start a new one.
 				_emailVerifiedButton.setEnabled(true);
-				_requestID = 0;
+				_requestID = JTypes.INVALID_REQUEST_ID;
 				EndLoading();
 				_saveButton.setVisibility(View.VISIBLE);
 				_emailVerifiedButton.setVisibility(View.VISIBLE);
 			} else if(( eventType == EventType.ET_OnChangedEmail) && _requestID == requestID){
 				_emailVerifiedButton.setEnabled(true);
-				_requestID = 0;
+				_requestID = JTypes.INVALID_REQUEST_ID;
 				JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("veriemail_sent"), JTypes.OK_STRING, null, null);
 	
 				EndLoading();
@@ -382,7 +382,7 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 			public void onClick(View v) {
 				// A _requestID of 0 means no email request is pending; clicks while one is pending
 				// are ignored.
-				if(_requestID == 0){
+				if(_requestID == JTypes.INVALID_REQUEST_ID){
 					
 					String emailString = _emailInputBar._editText.getText().toString();
 					if(emailString.length() == 0){

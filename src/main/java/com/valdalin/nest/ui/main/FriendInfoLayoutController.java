@@ -55,7 +55,7 @@ public class FriendInfoLayoutController extends MainLayoutController {
 	 * 0 means no request is pending. This holds the user-info request, then the friend-list
 	 * request, and returns to 0 once the friends arrive.
 	 */
-	private long _requestID = 0;
+	private long _requestID = JTypes.INVALID_REQUEST_ID;
 	
     
     public FriendInfoLayoutController(Activity parentActivity, LayoutStackController layoutStackController, String userID, int navLayoutID, int navTitleID) {
@@ -121,7 +121,7 @@ public class FriendInfoLayoutController extends MainLayoutController {
 		            }
 		         });
     			
-    			_requestID = 0;
+    			_requestID = JTypes.INVALID_REQUEST_ID;
     		    EndLoading();
     		}
         	
@@ -182,7 +182,7 @@ public class FriendInfoLayoutController extends MainLayoutController {
 	                if (sectionIndex == 1) { // leaderboards
 	                	// Leaderboards open only after the friend list has arrived and no request
 	                	// is pending.
-	                	if (_requestID == 0) {
+	                	if (_requestID == JTypes.INVALID_REQUEST_ID) {
 	                		GameListLayoutController gameListLayoutController = new GameListLayoutController(_activity, _layoutStackController, _userID, JData.GetCurrentGameInfo().code, _navLayoutID, _navTitleID, GameListLayoutController.Type.ForLeaderboard);
 	                		gameListLayoutController._parentLayout = _parentLayout;
 	                		gameListLayoutController.Create();

@@ -123,7 +123,7 @@ public class FriendListLayoutController extends MainLayoutController {
 				
 				UpdateData();
 				EndLoading();
-				_requestID = 0;
+				_requestID = JTypes.INVALID_REQUEST_ID;
 				
 			}
 		});

@@ -78,7 +78,7 @@ public class FriendsLayoutController extends MainLayoutController
 	/**
 	 * This is the ID of the latest follower request, and 0 means none has been sent.
 	 */
-	private long							_followerRequestID = 0;
+	private long							_followerRequestID = JTypes.INVALID_REQUEST_ID;
 	
 	private RelativeLayout 			_filterLayout;
 	private ImageButton				_followerButton;
@@ -472,7 +472,7 @@ public class FriendsLayoutController extends MainLayoutController
 					{
 						// The next page is requested only after a first request has stored a
 						// non-zero ID. The page counter is incremented before it is sent.
-						if (_followerRequestID != 0)
+						if (_followerRequestID != JTypes.INVALID_REQUEST_ID)
 						{
 							_followerRequestID = JRequestProcedure.GetSimpleFollowerListOnly(JData.GetUserID(), ++_followerPage, MAX_PAGE_FOLLOWERCOUNT);
 							StartLoading();

@@ -32,7 +32,7 @@ public class GameLeaderboardsLayoutController extends MainLayoutController
 	private OneLineGroupViewAdapter				_leaderBoardListViewAdapter;
 	private SeparatedListAdapter				_separatedListAdapter;
 
-	private long		_requestID = 0;
+	private long		_requestID = JTypes.INVALID_REQUEST_ID;
 	private String		_userID;
 	private String		_gameCode;
 
@@ -127,7 +127,7 @@ public class GameLeaderboardsLayoutController extends MainLayoutController
 						UpdateData();
 					}
 				});
-				_requestID = 0;
+				_requestID = JTypes.INVALID_REQUEST_ID;
 				EndLoading();
 			}
 			break;

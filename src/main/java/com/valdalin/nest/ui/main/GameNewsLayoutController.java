@@ -32,7 +32,7 @@ public class GameNewsLayoutController extends MainLayoutController
 	private ArrayList<OneLineGroupViewAdapter.Data>	_newsArray;
 	private SeparatedListAdapter				_separatedListAdapter;
 
-	private long				_requestID = 0;
+	private long				_requestID = JTypes.INVALID_REQUEST_ID;
 	private String				_gameCode;
 
 	/*
@@ -133,7 +133,7 @@ public class GameNewsLayoutController extends MainLayoutController
 			{
 				// The id is reset before the refresh is posted, so a repeated reply with the same
 				// id is ignored unless that id is 0.
-				_requestID = 0;
+				_requestID = JTypes.INVALID_REQUEST_ID;
 				_activity.runOnUiThread(new Runnable() {
 					public void run() {
 						UpdateData();

@@ -47,7 +47,7 @@ public class LeaderboardLayoutController extends MainLayoutController
 	ArrayList<RankingInfo> _arrayRankingInfo;
 		
 	private boolean _isMore = false;
-	private long _requestID = 0;
+	private long _requestID = JTypes.INVALID_REQUEST_ID;
 	
 	String _boardCode;
 	String _userID;
@@ -128,13 +128,13 @@ public class LeaderboardLayoutController extends MainLayoutController
 				
 				// Resetting the id to 0 marks no request as pending, which re-enables the filter
 				// buttons and the "more" row.
-				_requestID = 0;
+				_requestID = JTypes.INVALID_REQUEST_ID;
 			}
 			else
 			{
 				_isMore = false;
 				EndLoading();
-				_requestID = 0;
+				_requestID = JTypes.INVALID_REQUEST_ID;
 			}
 		}
 		else if (eventType == JTypes.EventType.ET_OnReceivedFriendRankings && _requestID == requestID)
@@ -150,12 +150,12 @@ public class LeaderboardLayoutController extends MainLayoutController
 				_activity.runOnUiThread(new RunnableUpdateData());
 				EndLoading();
 				
-				_requestID = 0;
+				_requestID = JTypes.INVALID_REQUEST_ID;
 			}
 			else
 			{
 				EndLoading();
-				_requestID = 0;
+				_requestID = JTypes.INVALID_REQUEST_ID;
 			}
 		}
 		else if (eventType == JTypes.EventType.ET_OnReceivedCountryRankings && _requestID == requestID)
@@ -176,13 +176,13 @@ public class LeaderboardLayoutController extends MainLayoutController
 				_activity.runOnUiThread(new RunnableUpdateData());
 				EndLoading();
 				
-				_requestID = 0;
+				_requestID = JTypes.INVALID_REQUEST_ID;
 			}
 			else
 			{
 				_isMore = false;
 				EndLoading();
-				_requestID = 0;
+				_requestID = JTypes.INVALID_REQUEST_ID;
 			}
 		}
 		else if (eventType == JTypes.EventType.ET_OnReceivedLastWeekRankings && _requestID == requestID)
@@ -198,12 +198,12 @@ public class LeaderboardLayoutController extends MainLayoutController
 				_activity.runOnUiThread(new RunnableUpdateData());
 				EndLoading();
 				
-				_requestID = 0;
+				_requestID = JTypes.INVALID_REQUEST_ID;
 			}		
 			else
 			{
 				EndLoading();
-				_requestID = 0;
+				_requestID = JTypes.INVALID_REQUEST_ID;
 			}
 		}
 		else if (eventType == JTypes.EventType.ET_OnReceivedScore)
@@ -277,7 +277,7 @@ public class LeaderboardLayoutController extends MainLayoutController
             	else
             	{
             		// The row without info is the "more" entry: request the next page
-            		if (_requestID == 0)
+            		if (_requestID == JTypes.INVALID_REQUEST_ID)
             		{            			
             			if (_filterType == FilterType.All)
             			{
@@ -402,7 +402,7 @@ public class LeaderboardLayoutController extends MainLayoutController
 			{
 				// A request still pending blocks switching filters, so its response cannot land in
 				// the new list.
-				if (_requestID != 0) return;
+				if (_requestID != JTypes.INVALID_REQUEST_ID) return;
 				
 				_isMore = false;					
 				ClearListView();				
@@ -426,7 +426,7 @@ public class LeaderboardLayoutController extends MainLayoutController
 		_bt_Lastweek.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v)
 			{
-				if (_requestID != 0) return;
+				if (_requestID != JTypes.INVALID_REQUEST_ID) return;
 				
 				_isMore = false;
 				ClearListView();
@@ -447,7 +447,7 @@ public class LeaderboardLayoutController extends MainLayoutController
 		_bt_National.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v)
 			{
-				if (_requestID != 0) return;
+				if (_requestID != JTypes.INVALID_REQUEST_ID) return;
 				_isMore = false;
 				
 				ClearListView();
@@ -469,7 +469,7 @@ public class LeaderboardLayoutController extends MainLayoutController
 		_bt_Friends.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v)
 			{
-				if (_requestID != 0) return;
+				if (_requestID != JTypes.INVALID_REQUEST_ID) return;
 				_isMore = false;
 				
 				ClearListView();

@@ -17,7 +17,7 @@ import com.valdalin.nest.ui.LayoutStackController;
 
 public class MoreGameInfoLayoutController extends MainLayoutController {
 
-    private long _requestID = 0;
+    private long _requestID = JTypes.INVALID_REQUEST_ID;
     private GameInfo _gameInfo;
     private GameInfo _updatedGameInfo;
     private WebView _webView;
@@ -67,7 +67,7 @@ public class MoreGameInfoLayoutController extends MainLayoutController {
                 _updatedGameInfo = JData.GetGameInfo(_gameInfo.code);
                 UpdateData();
 
-                _requestID = 0;
+                _requestID = JTypes.INVALID_REQUEST_ID;
 
                 EndLoading();
             }

@@ -47,7 +47,7 @@ public class OptionLayoutController extends MainLayoutController
 	 * Zero means no news request is pending. Update accepts a news event only when its ID matches
 	 * this value.
 	 */
-	private long _requestID=0;
+	private long _requestID=JTypes.INVALID_REQUEST_ID;
 	
 	public OptionLayoutController(Activity activity, LayoutStackController layoutStackController) 
 	{
@@ -124,7 +124,7 @@ public class OptionLayoutController extends MainLayoutController
 			});
 			// Reset right after posting. UpdateData adds rows without clearing, so a repeated
 			// event would list the notices twice.
-			_requestID = 0;
+			_requestID = JTypes.INVALID_REQUEST_ID;
 		}
 		
 		// The footer and the password layout get every event, whether or not its ID matches.

@@ -51,7 +51,7 @@ public class FriendInfoHeaderViewAdapter extends SingleViewAdapter
 	public FriendInfoHeaderViewAdapter(Context context, String userID)
 	{
 		super(context);
-		_requestID = 0;
+		_requestID = JTypes.INVALID_REQUEST_ID;
 		_activity = (Activity) context;
 		_userID = userID;
 	}
@@ -91,7 +91,7 @@ public class FriendInfoHeaderViewAdapter extends SingleViewAdapter
 			});
 			
 			// Clearing the ID lets the friend button send a new request.
-			_requestID = 0;
+			_requestID = JTypes.INVALID_REQUEST_ID;
 			
 			_friendInfoLayoutController.EndLoading();
 		}
@@ -107,7 +107,7 @@ public class FriendInfoHeaderViewAdapter extends SingleViewAdapter
 				}
 			});
 			
-			_requestID = 0;
+			_requestID = JTypes.INVALID_REQUEST_ID;
 			
 			_friendInfoLayoutController.EndLoading();
 		}
@@ -247,7 +247,7 @@ public class FriendInfoHeaderViewAdapter extends SingleViewAdapter
 				{
 					// A non-zero ID means a request is pending; further taps are ignored until
 					// Update clears it.
-					if (_requestID == 0)
+					if (_requestID == JTypes.INVALID_REQUEST_ID)
 					{
 						String friendLabel = _friendText.getText().toString();
 						
